@@ -309,8 +309,8 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
 
     /**
      * Fills events on an io thread, one event per detail row of every project, coloured by its
-     * project. only_one makes the events get built once per activity instance. The emitted list is
-     * ignored by the subscriber.
+     * project. only_one makes the events get built once per activity instance. The subscriber
+     * redraws the week view, so the events show as soon as they are built.
      */
     private class LongOperation {
         public LongOperation() {
@@ -340,6 +340,7 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(modelProjectDetals -> {
+                        mWeekView.notifyDatasetChanged();
                     }));
 
 

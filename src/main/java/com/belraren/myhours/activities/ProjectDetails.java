@@ -210,19 +210,11 @@ public class ProjectDetails extends AppCompatActivity {
             public void onClick(View v) {
                 // A -1 id skips deletion, and the dialog then stays open.
                 if (primaryId != -1) {
-                    // With records listed, tasks and the project are removed only if at least one
-                    // detail row was deleted. With none listed, all three deletes run
-                    // unconditionally.
-                    if (RecordFragment.ref.datalist.size() > 0) {
-                        if (db.delete_PROJECT_DETAIL_Data(primaryId) > 0) {
-                            db.delete_TASK_MAS_Data(primaryId);
-                            db.delete_PROJECT_MAS_Data(primaryId);
-                        }
-                    } else {
-                        db.delete_PROJECT_DETAIL_Data(primaryId);
-                        db.delete_TASK_MAS_Data(primaryId);
-                        db.delete_PROJECT_MAS_Data(primaryId);
-                    }
+                    // Records, tasks and the project go whatever the Records tab lists (its
+                    // running row is no stored record).
+                    db.delete_PROJECT_DETAIL_Data(primaryId);
+                    db.delete_TASK_MAS_Data(primaryId);
+                    db.delete_PROJECT_MAS_Data(primaryId);
                     // ischange reaches the caller through the result intent, and the home screen
                     // reloads on its next refresh.
                     ischange = true;

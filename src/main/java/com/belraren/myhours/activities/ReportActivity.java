@@ -171,9 +171,9 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         spinner_text_week.setText(menuItem.getTitle());
-                        // Changing the grouping does not reload the report; it only applies when
-                        // ManageView next runs.
+                        // Stored before ManageView, so the rebuilt report uses the new grouping.
                         TitleOfWeek = String.valueOf(menuItem.getTitle());
+                        ManageView();
                         return true;
                     }
                 });

@@ -1,5 +1,6 @@
 package com.belraren.myhours.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -121,6 +122,8 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
     private void CheckForThisIsRunning() {
         this_is_runnin = DemoDB.getInstance(getActivity()).getPerticularProjectRunning(primaryId);
         if (this_is_runnin == 0) {
+            // Stopped elsewhere (e.g. its running task deleted): the next card tap must start.
+            Is_Timer_Running = false;
             if (tracking.getVisibility() == View.VISIBLE) {
                 tracking.setVisibility(View.GONE);
             }
@@ -320,7 +323,6 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
                 checkforUpdatedata = false;
                 set_time_boolean = false;
                 CallBottomForAddRecord();
-                ManageVisibility();
             }
         });
 
@@ -558,7 +560,6 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
                 } else {
 
                     CallBottomForAddRecord();
-                    ManageVisibility();
                 }
             }
         });
@@ -681,6 +682,16 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         View view = getLayoutInflater().inflate(R.layout.dialog_add_new_record, null);
         alertDialog.setView(view);
         dialog = alertDialog.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                // The dialog puts the record's or the picked task's id into taskid, which the
+                // start/stop card also uses: it goes back to the running task, or none.
+                taskid = 0;
+                task_for_addrecord = 0;
+                CheckForThisIsRunning();
+            }
+        });
         dialog.show();
         minus_timer = view.findViewById(R.id.minus_timer);
         plus_timer = view.findViewById(R.id.plus_timer);
@@ -732,6 +743,7 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
             startCalender.setTimeInMillis(cureentmilli);
             endCalander.setTimeInMillis(cureentmilli);
         }
+        total_changes = endCalander.getTimeInMillis() - startCalender.getTimeInMillis();
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -985,18 +997,16 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
     }
 
     /**
-     * Changes only the texts, not startCalender or endCalander. The total shrinks by 5 minutes,
-     * end becomes now, and start is end minus the total. Example: 10:00–10:30 at 14:00 becomes
-     * 13:35–14:00 with 25 minutes. Nothing happens unless the texts give a positive total.
+     * The total shrinks by 5 minutes, end becomes now on the dialog's date, and start is end minus
+     * the total. Example: 10:00–10:30 at 14:00 becomes 13:35–14:00 with 25 minutes. Nothing
+     * happens unless the total is positive.
      */
     private void DreaseTotalTime() {
-        total_changes = Constant.getmilli(date.getText().toString() + " " + timer_end.getText().toString()) -
-                Constant.getmilli(date.getText().toString() + " " + timer_start.getText().toString());
+        total_changes = endCalander.getTimeInMillis() - startCalender.getTimeInMillis();
         if (total_changes > 0) {
             total_changes = total_changes - TimeUnit.MINUTES.toMillis(5);
             total_time.setText(Constant.getFormatedTime(total_changes));
-            timer_end.setText(Constant.getFromatedTimeForAddRecord(getActivity(), System.currentTimeMillis()));
-            timer_start.setText(Constant.getFromatedTimeForAddRecord(getActivity(), Constant.getreverseMilliseconds(getActivity(), timer_end.getText().toString()) - total_changes));
+            SetTimesFromTotal();
         }
     }
 
@@ -1005,12 +1015,25 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
      * 14:00 becomes 13:25–14:00 with 35 minutes.
      */
     private void InCreaseTotalTime() {
-        total_changes = Constant.getmilli(date.getText().toString() + " " + timer_end.getText().toString()) -
-                Constant.getmilli(date.getText().toString() + " " + timer_start.getText().toString());
+        total_changes = endCalander.getTimeInMillis() - startCalender.getTimeInMillis();
         total_changes = total_changes + TimeUnit.MINUTES.toMillis(5);
         total_time.setText(Constant.getFormatedTime(total_changes));
-        timer_end.setText(Constant.getFromatedTimeForAddRecord(getActivity(), System.currentTimeMillis()));
-        timer_start.setText(Constant.getFromatedTimeForAddRecord(getActivity(), Constant.getreverseMilliseconds(getActivity(), timer_end.getText().toString()) - total_changes));
+        SetTimesFromTotal();
+    }
+
+    /**
+     * Sets end to now on the dialog's date and start to end minus total_changes, in the calendars
+     * SaveRecord stores and in the texts.
+     */
+    private void SetTimesFromTotal() {
+        Calendar now = Calendar.getInstance();
+        endCalander.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
+        endCalander.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
+        endCalander.set(Calendar.SECOND, now.get(Calendar.SECOND));
+        startCalender.setTimeInMillis(endCalander.getTimeInMillis() - total_changes);
+        timer_end.setText(Constant.getFromatedTimeForAddRecord(getActivity(), endCalander.getTimeInMillis()));
+        timer_start.setText(Constant.getFromatedTimeForAddRecord(getActivity(), startCalender.getTimeInMillis()));
+        CheckForOverTime();
     }
 
     /**
@@ -1031,8 +1054,8 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
 
     /**
      * Switches the dialog to start/end editing. The ±5 minute total buttons are hidden and the
-     * total field is made read-only. In add mode the texts are set to end = now and start = end
-     * minus total_changes.
+     * total field is made read-only. In add mode end becomes now and start end minus
+     * total_changes.
      */
     private void ManageVisibility() {
         timer_layout.setVisibility(View.VISIBLE);
@@ -1041,8 +1064,7 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         set_time_boolean = false;
 
         if (!checkforUpdatedata) {
-            timer_end.setText(Constant.getFromatedTimeForAddRecord(getActivity(), System.currentTimeMillis()));
-            timer_start.setText(Constant.getFromatedTimeForAddRecord(getActivity(), Constant.getreverseMilliseconds(getActivity(), timer_end.getText().toString()) - total_changes));
+            SetTimesFromTotal();
         }
         if (minus_timer.getVisibility() == View.GONE) {
             total_time.setTextColor(getResources().getColor(R.color.text_content));
@@ -1283,9 +1305,10 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
                 int min = (hourOfDay * 60) + minute;
                 total_changes = TimeUnit.MINUTES.toMillis(min);
                 total_time.setText(Constant.getFormatedTime(total_changes));
-                // Only the start text moves back from the end text; the calendars used by
-                // SaveRecord stay unchanged.
-                timer_start.setText(Constant.getFromatedTimeForAddRecord(getActivity(), Constant.getreverseMilliseconds(getActivity(), timer_end.getText().toString()) - total_changes));
+                // Only the start moves back from the end.
+                startCalender.setTimeInMillis(endCalander.getTimeInMillis() - total_changes);
+                timer_start.setText(Constant.getFromatedTimeForAddRecord(getActivity(), startCalender.getTimeInMillis()));
+                CheckForOverTime();
             }
         });
     }
@@ -1370,26 +1393,29 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
     }
 
     /**
-     * Creating an instance starts the load. datalist is cleared first, so the placeholder row is
-     * gone afterwards.
+     * Creating an instance starts the load. datalist is cleared first, placeholder row included;
+     * once the records are in, the running state is read again, which puts the placeholder back
+     * while the project runs.
      */
     private class LongOperation {
         public LongOperation() {
             progressBar.setVisibility(View.VISIBLE);
             datalist.clear();
-            // The database read runs on the io scheduler. The progress bar, adapter and empty
-            // state are updated on the main thread, and isRecordChange is cleared so the next
-            // visibility change does not reload again.
+            forAddDummydata = false;
+            // The database read runs on the io scheduler. The list, progress bar, adapter and
+            // empty state are updated on the main thread, and isRecordChange is cleared so the
+            // next visibility change does not reload again.
             disposable.add(Observable.fromCallable(() -> {
-                        datalist.addAll(DemoDB.getInstance(getActivity()).getPerticularProjectsDetails(primaryId));
-                        return datalist;
+                        return DemoDB.getInstance(getActivity()).getPerticularProjectsDetails(primaryId);
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mList -> {
+                        datalist.addAll(mList);
                         ((ProjectDetails) getActivity()).isRecordChange = false;
                         progressBar.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
+                        CheckForThisIsRunning();
                         CheckDataIntoReclerview();
                     }));
         }

@@ -158,9 +158,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         spinner_text_week.setText(item.getTitle());
-                        // The grouping choice is only stored and shown here. It does not rebuild
-                        // the child report.
+                        // Stored before ManageView, so the rebuilt child report uses the new
+                        // grouping.
                         TitleOfWeek = String.valueOf(item.getTitle());
+                        ManageView();
                         return true;
                     }
                 });

@@ -30,7 +30,7 @@ import com.belraren.myhours.utils.Constant;
 import java.util.ArrayList;
 
 /**
- * Pie chart plus list of per-project totals for the range named by ReportActivity.ref.TitleOfDays.
+ * Pie chart plus list of per-project totals for the range chosen in the report hosting it.
  * Chart slices and list rows share one index order.
  */
 public class ReportProjectFragment extends Fragment{
@@ -70,14 +70,14 @@ public class ReportProjectFragment extends Fragment{
         InIt();
         PieChartSetup();
         checkVisibily();
-        // The week picker belongs to ReportActivity and is hidden while the project report is
+        // The week picker belongs to the hosting report and is hidden while the project report is
         // shown.
-        ReportActivity.ref.spinner_layout_week.setVisibility(View.GONE);
+        getActivity().findViewById(R.id.spinner_layout_week).setVisibility(View.GONE);
         return fragmentView;
     }
 
     private void InIt() {
-        TitleOfDaysForPoject = ReportActivity.ref.TitleOfDays;
+        TitleOfDaysForPoject = getActivity() instanceof ReportActivity ? ((ReportActivity) getActivity()).TitleOfDays : ReportFragment.ref.TitleOfDays;
         recycler = fragmentView.findViewById(R.id.recyclerview);
         no_data_layout = fragmentView.findViewById(R.id.no_data_layout);
         lenear_main = fragmentView.findViewById(R.id.lenear_main);
@@ -134,7 +134,7 @@ public class ReportProjectFragment extends Fragment{
         for (int i = 0; i < pie_data.size(); i++) {
             total_time_to_spent = total_time_to_spent + pie_data.get(i).getDefference();
         }
-        pieChart.setCenterText(Constant.convertSecondsToHMmSs(total_time_to_spent));
+        pieChart.setCenterText(Constant.getFormatedTime(total_time_to_spent));
         pieChart.notifyDataSetChanged();
 
 

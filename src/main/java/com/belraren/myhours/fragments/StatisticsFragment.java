@@ -94,6 +94,8 @@ public class StatisticsFragment extends Fragment {
         if (AppPreference.getIsAdfree()) {
             cardAdView.setVisibility(View.GONE);
         }
+        // The ad may have loaded or failed before this view existed.
+        setNativeLayout();
         // The cast assumes the host is always ProjectDetails. Totals are reloaded only when the
         // activity has flagged a change; LongOperation clears that flag once the load finishes.
         if (((ProjectDetails) getActivity()).isStaticsChange) {
@@ -216,10 +218,10 @@ public class StatisticsFragment extends Fragment {
             if (info != null && info.getVisibility() == View.GONE) {
                 info.setVisibility(View.GONE);
             }
-            // This restores the last chosen period and grouping titles, so returning to this tab
-            // queries with the previous choice.
+            // This restores the last chosen period, its dates and grouping titles, so returning to
+            // this tab queries with the previous choice.
             spinner_text.setText(TitleOfDays);
-            spinner_date.setText(Constant.getPreviesDates(0) + "-" + Constant.getPreviesDates(6));
+            setDateIntoSpinner(TitleOfDays);
             spinner_text_week.setText(TitleOfWeek);
             // Both listeners are set again each time this tab is shown, which replaces the earlier
             // ones.
@@ -310,7 +312,8 @@ public class StatisticsFragment extends Fragment {
         // There are always seven slots, 0 to 6, and a day with no row gets a zero bar, so the x
         // positions never shift. GetTop starts at 0, so only a day with a positive total can
         // become the most productive one. A tie keeps the earlier slot because the comparison is
-        // strict. If every day is zero, put_day keeps whatever text it had before.
+        // strict. If every day is zero, put_day stays empty.
+        put_day.setText("");
         for (int i = 0; i < 7; i++) {
             //if date and week key and values are matching then add else empty set in list;
             if (mapList.containsKey(i)) {
@@ -604,6 +607,10 @@ public class StatisticsFragment extends Fragment {
     }
 
     public void setNativeLayout() {
+        // Before onCreateView there is no card yet; onCreateView calls this again.
+        if (cardAdView == null) {
+            return;
+        }
         // statNativeAd is shared through a static field on ProjectDetails. If the ad has neither
         // loaded nor failed, the card is left as it is.
         if (ProjectDetails.statNativeAd != null) {

@@ -460,6 +460,8 @@ public class TasksFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 HomeActivity.ref.IsRefresshNeeded = true;
+                // The Records and Statistic tabs reload: the task's records go with it.
+                ((ProjectDetails) getActivity()).setFlagforChange();
                 if (main_tasklist.get(position).getIs_running() == 0) {
                     // Tracked rows for the task go first, then the task itself. The list changes
                     // only if the task delete returned a positive count.
@@ -647,23 +649,23 @@ public class TasksFragment extends Fragment {
 
         public LongOperation() {
             progressBar.setVisibility(View.VISIBLE);
-            // The list is cleared on the main thread, filled on the io thread, and the adapter is
-            // told only in the main-thread callback.
+            // The list is cleared on the main thread, read on the io thread, and filled, marked
+            // (running task first, open before done) and shown in the main-thread callback.
             main_tasklist.clear();
             // Adding to the disposable lets onDestroy() drop a load still in flight, so the
             // callback never runs after that.
             disposable.add(Observable.fromCallable(() -> {
-                        main_tasklist.addAll(DemoDB.getInstance(getActivity()).getAllTasksList(primaryId));
-
-                        return main_tasklist;
+                        return DemoDB.getInstance(getActivity()).getAllTasksList(primaryId);
                     })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((items) -> {
+                                main_tasklist.addAll(items);
                                 ((ProjectDetails) getActivity()).isTasksChange = false;
                                 progressBar.setVisibility(View.GONE);
                                 adapter_task.notifyDataSetChanged();
-                                CheckDataIntoReclerview();
+                                CheckForThisIsRunning();
+                                shortList();
                             }));
         }
 

@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart's BarEntry, used because MPAndroidChart is not served here.
+package com.github.mikephil.charting.data;
+
+/**
+ * One bar: its x position and its height.
+ */
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

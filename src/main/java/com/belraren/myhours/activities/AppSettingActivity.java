@@ -131,6 +131,8 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
                 selectedTimeFormatPos = position;
                 AppPreference.setTimeFormat(AppSettingActivity.this, timeFormatList.get(selectedTimeFormatPos).getValue());
                 timeFormatList.get(selectedTimeFormatPos).setSelected(true);
+                // The home timeline's rows are redrawn in the chosen format.
+                HomeActivity.ref.adapter.notifyDataSetChanged();
             }
 
             @Override

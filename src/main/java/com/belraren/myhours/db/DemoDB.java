@@ -33,6 +33,11 @@ public class DemoDB extends SQLiteOpenHelper {
 
     private static DemoDB instance;
     private final Context context;
+    /**
+     * The range of the last getProjectDurationReport, whose bars getDurationReportOnClickReport
+     * answers for.
+     */
+    private String durationTitle = LIFETIME;
 
     public DemoDB(Context context) {
         super(context, DB_NAME, null, 1);
@@ -361,6 +366,7 @@ public class DemoDB extends SQLiteOpenHelper {
      */
     public LinkedHashMap<Integer, data_model> getProjectDurationReport(String title, long pid, String grouping) {
         LinkedHashMap<Integer, data_model> report = new LinkedHashMap<>();
+        durationTitle = title;
         for (Map.Entry<String, Long> group : getGroupTotals(title, pid, grouping).entrySet()) {
             report.put(report.size(), new data_model(group.getKey(), group.getValue() / 3600000f));
         }
@@ -379,10 +385,11 @@ public class DemoDB extends SQLiteOpenHelper {
     }
 
     /**
-     * The ms of the project's group whose label (first day) is given.
+     * The ms of the project's group whose label (first day) is given, within the range of the
+     * last getProjectDurationReport (a week or month may begin before the range).
      */
     public long getDurationReportOnClickReport(String grouping, long pid, String label) {
-        Long total = getGroupTotals(LIFETIME, pid, grouping).get(label);
+        Long total = getGroupTotals(durationTitle, pid, grouping).get(label);
         return total == null ? 0 : total;
     }
 

@@ -116,6 +116,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 selectedTimeFormatPos = position;
                 AppPreference.setTimeFormat(getActivity(), timeFormatList.get(selectedTimeFormatPos).getValue());
                 timeFormatList.get(selectedTimeFormatPos).setSelected(true);
+                // The home timeline's rows are redrawn in the chosen format.
+                HomeActivity.ref.adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -122,8 +122,10 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
     private void CheckForThisIsRunning() {
         this_is_runnin = DemoDB.getInstance(getActivity()).getPerticularProjectRunning(primaryId);
         if (this_is_runnin == 0) {
-            // Stopped elsewhere (e.g. its running task deleted): the next card tap must start.
+            // Stopped elsewhere (e.g. its running task deleted): the next card tap must start,
+            // without the task it ran with.
             Is_Timer_Running = false;
+            taskid = 0;
             if (tracking.getVisibility() == View.VISIBLE) {
                 tracking.setVisibility(View.GONE);
             }

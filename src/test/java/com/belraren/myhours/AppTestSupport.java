@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.belraren.myhours.activities.HomeActivity;
 import com.belraren.myhours.activities.SplashScreen;
@@ -12,6 +13,8 @@ import com.belraren.myhours.activities.SplashScreen;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -66,5 +69,30 @@ public final class AppTestSupport {
             }
             settle();
         }
+    }
+
+    /** Today minus daysAgo days, at hour:minute:00. */
+    public static long at(int daysAgo, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -daysAgo);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Opens the home screen's boom menu and clicks the button labelled label. */
+    public static void clickBoom(HomeActivity home, String label) {
+        home.findViewById(R.id.bmb).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View button : found) {
+            if (label.equals(button.getContentDescription().toString())) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no boom button " + label);
     }
 }

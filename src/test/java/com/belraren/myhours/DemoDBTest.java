@@ -1,5 +1,7 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.at;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -31,16 +33,6 @@ public class DemoDBTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DemoDB db = new DemoDB(app);
 
-    /** The given hour (and minute) of the day daysAgo days before today. */
-    private static long at(int daysAgo, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, -daysAgo);
-        return c.getTimeInMillis();
-    }
 
     /** A fixed time, "yyyy-MM-dd HH:mm". */
     private static long on(String time) throws Exception {

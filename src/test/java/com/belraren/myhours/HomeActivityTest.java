@@ -1,5 +1,7 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.at;
+import static com.belraren.myhours.AppTestSupport.clickBoom;
 import static com.belraren.myhours.AppTestSupport.follow;
 import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
@@ -73,16 +75,6 @@ public class HomeActivityTest {
         db = DemoDB.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Today (0) or an earlier day at a fixed hour and minute. */
-    private static long at(int daysAgo, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -daysAgo);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
 
     /** Alpha (colour 3) with task Design and a record yesterday 09:00-10:30; Beta (colour 8) with one 2 days ago. */
     private void twoProjects() {
@@ -109,18 +101,6 @@ public class HomeActivityTest {
         return ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
     }
 
-    private static void clickBoom(HomeActivity home, String label) {
-        home.findViewById(R.id.bmb).performClick();
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        for (View button : found) {
-            if (label.equals(button.getContentDescription().toString())) {
-                button.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(label);
-    }
 
     /** Waits for the running panel's ticking time: now minus the session start plus the stored time. */
     private static void awaitTimer(HomeActivity home, long start, long stored) throws Exception {

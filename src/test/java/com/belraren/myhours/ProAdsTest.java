@@ -3,7 +3,7 @@ package com.belraren.myhours;
 import static com.belraren.myhours.AppTestSupport.follow;
 import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
-import static com.belraren.myhours.SettingsTest.boom;
+import static com.belraren.myhours.AppTestSupport.clickBoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,9 +108,9 @@ public class ProAdsTest {
         AppPreference.setIsAdfree(true);
         HomeActivity home = launchHome();
         assertEquals(View.GONE, home.findViewById(R.id.cardAdView).getVisibility());
-        boom(home, "Setting");
+        clickBoom(home, "Setting");
         assertBanner(follow(home, AppSettingActivity.class).get(), false);
-        boom(home, "All Project");
+        clickBoom(home, "All Project");
         AllProjects all = follow(home, AllProjects.class).get();
         assertBanner(all, false);
         firstRow(all).performClick();
@@ -135,7 +135,7 @@ public class ProAdsTest {
         HomeActivity home = launchHome();
         assertEquals(View.GONE, home.findViewById(R.id.cardAdView).getVisibility());
 
-        boom(home, "All Project");
+        clickBoom(home, "All Project");
         AllProjects all = follow(home, AllProjects.class).get();
         assertBanner(all, true);
         firstRow(all).performClick();
@@ -147,7 +147,7 @@ public class ProAdsTest {
         assertFalse(shadowOf(details).getResultIntent().getBooleanExtra("ISCHANGE", true));
         assertBackFinishes(all);
 
-        boom(home, "Report");
+        clickBoom(home, "Report");
         ReportActivity report = follow(home, ReportActivity.class).get();
         assertBanner(report, true);
         assertBackFinishes(report);
@@ -157,7 +157,7 @@ public class ProAdsTest {
         assertBackFinishes(calendar);
 
         // A start in All projects goes through the same flow and hands the project back.
-        boom(home, "All Project");
+        clickBoom(home, "All Project");
         all = follow(home, AllProjects.class).get();
         int shown = AdConstant.adShown;
         firstRow(all).findViewById(R.id.start).performClick();

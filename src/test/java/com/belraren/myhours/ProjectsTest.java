@@ -40,22 +40,9 @@ public class ProjectsTest {
         return DemoDB.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Today minus daysAgo at h:m:00. */
-    static long at(int daysAgo, int h, int m) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -daysAgo);
-        c.set(Calendar.HOUR_OF_DAY, h);
-        c.set(Calendar.MINUTE, m);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
 
     static AllProjects openAllProjects(HomeActivity home) {
-        home.findViewById(R.id.bmb).performClick();
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "All Project", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
+        clickBoom(home, "All Project");
         return follow(home, AllProjects.class).get();
     }
 

@@ -1,5 +1,6 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.at;
 import static com.belraren.myhours.AppTestSupport.settle;
 import static com.belraren.myhours.ProjectsTest.*;
 import static org.junit.Assert.*;

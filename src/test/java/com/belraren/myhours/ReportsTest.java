@@ -1,5 +1,6 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.at;
 import static com.belraren.myhours.AppTestSupport.follow;
 import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
@@ -51,16 +52,6 @@ public class ReportsTest {
     private static final long H = 3600000L;
     private final DemoDB db = new DemoDB(RuntimeEnvironment.getApplication());
 
-    /** Today minus daysAgo at the given hour. */
-    private static long at(int daysAgo, int hour) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -daysAgo);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
 
     private static long on(int month, int day, int hour) {
         Calendar c = Calendar.getInstance();
@@ -78,7 +69,7 @@ public class ReportsTest {
     }
 
     private static String day(int daysAgo) {
-        return new SimpleDateFormat("dd MMM yyyy").format(new Date(at(daysAgo, 12)));
+        return new SimpleDateFormat("dd MMM yyyy").format(new Date(at(daysAgo, 12, 0)));
     }
 
     /** Home, boom menu, "Report": the report screen's views. */
@@ -153,8 +144,8 @@ public class ReportsTest {
     public void projectReportShowsSlicesRowsAndTotalAndLinksThem() {
         long a = project("Alpha", 2);
         long b = project("Beta", 5);
-        record(a, at(1, 9), 2 * H);
-        record(b, at(2, 14), H);
+        record(a, at(1, 9, 0), 2 * H);
+        record(b, at(2, 14, 0), H);
         View report = openReport();
 
         PieChart pie = report.findViewById(R.id.piechart);
@@ -188,12 +179,12 @@ public class ReportsTest {
     @Test
     public void rangePopupSetsLabelAndRebuildsWithCutOffAndUnwrappedTotal() {
         long p = project("Alpha", 1);
-        record(p, at(6, 1), 2 * H);      // first day of "Last 7 days"
-        record(p, at(7, 21), 2 * H);     // the day before it
-        record(p, at(12, 8), 7 * H);
-        record(p, at(13, 8), 7 * H);
-        record(p, at(14, 8), 7 * H);
-        record(p, at(40, 8), H);
+        record(p, at(6, 1, 0), 2 * H);      // first day of "Last 7 days"
+        record(p, at(7, 21, 0), 2 * H);     // the day before it
+        record(p, at(12, 8, 0), 7 * H);
+        record(p, at(13, 8, 0), 7 * H);
+        record(p, at(14, 8, 0), 7 * H);
+        record(p, at(40, 8, 0), H);
         View report = openReport();
         assertEquals(day(0) + "-" + day(6), text(report, R.id.spinner_date));
         assertEquals("02:00:00", centre(report));
@@ -217,7 +208,7 @@ public class ReportsTest {
         settle();
         assertEquals(View.VISIBLE, report.findViewById(R.id.spinner_layout_week).getVisibility());
         choose(report, R.id.spinner_layout_week, "Monthly");
-        assertEquals(new SimpleDateFormat("MMM yyyy").format(new Date(at(40, 8))),
+        assertEquals(new SimpleDateFormat("MMM yyyy").format(new Date(at(40, 8, 0))),
                 ((BarChart) report.findViewById(R.id.barchart)).getXAxis().getFormattedLabel(0));
     }
 
@@ -275,7 +266,7 @@ public class ReportsTest {
     public void statisticDurationLabelKeepsChosenRangeWhenShownAgain() {
         long p = project("Alpha", 1);
         long t = db.AddTaskMas(p, "Write", 0);
-        db.AddProductDetail(p, t, at(1, 9), at(1, 10));
+        db.AddProductDetail(p, t, at(1, 9, 0), at(1, 10, 0));
         HomeActivity home = launchHome();
         ((RecyclerView) home.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
         ProjectDetails details = follow(home, ProjectDetails.class).get();

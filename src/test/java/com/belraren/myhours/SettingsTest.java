@@ -1,5 +1,6 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.clickBoom;
 import static com.belraren.myhours.AppTestSupport.follow;
 import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
@@ -48,19 +49,6 @@ public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Opens the boom menu and clicks the button showing text. */
-    static void boom(HomeActivity home, String text) {
-        home.findViewById(R.id.bmb).performClick();
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        for (View v : found) {
-            if (v instanceof BoomButton) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no boom button " + text);
-    }
 
     private static int switchRes(View screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -69,7 +57,7 @@ public class SettingsTest {
     @Test
     public void j30_24HourSwitchPersistsAndTimesFollowIt() {
         HomeActivity home = launchHome();
-        boom(home, "Setting");
+        clickBoom(home, "Setting");
         AppSettingActivity setting = follow(home, AppSettingActivity.class).get();
         View root = setting.getWindow().getDecorView();
         assertEquals(R.drawable.switch_off, switchRes(root, R.id.imgchkhours));
@@ -94,7 +82,7 @@ public class SettingsTest {
         assertEquals("14:00", weekView.getDateTimeInterpreter().interpretTime(14));
 
         // Reopened from home, the screen shows the stored choice; switching back stores it.
-        boom(home, "Setting");
+        clickBoom(home, "Setting");
         setting = follow(home, AppSettingActivity.class).get();
         root = setting.getWindow().getDecorView();
         assertEquals(R.drawable.switch_on, switchRes(root, R.id.imgchkhours));
@@ -143,7 +131,7 @@ public class SettingsTest {
         assertEquals("14:30 - 15:00", firstTiming(home));
 
         // The Setting screen shows the stored choice; changed there, the timeline follows it too.
-        boom(home, "Setting");
+        clickBoom(home, "Setting");
         AppSettingActivity setting = follow(home, AppSettingActivity.class).get();
         spinner = setting.findViewById(R.id.spinnerTimeFormat);
         assertEquals(1, spinner.getSelectedItemPosition());

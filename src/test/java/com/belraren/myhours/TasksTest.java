@@ -1,5 +1,6 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.at;
 import static com.belraren.myhours.AppTestSupport.settleUntil;
 import static com.belraren.myhours.ProjectsTest.*;
 import static com.belraren.myhours.RecordsTest.drawable;

@@ -1,5 +1,6 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.at;
 import static com.belraren.myhours.AppTestSupport.follow;
 import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
@@ -51,15 +52,6 @@ public class CalendarTest {
         RxJavaPlugins.reset();
     }
 
-    private static long yesterday(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -1);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
@@ -96,8 +88,8 @@ public class CalendarTest {
         long a = db.AddProductMas("Alpha", 0, 0, 0, 3);
         long b = db.AddProductMas("Beta", 0, 0, 0, 7);
         long t = db.AddTaskMas(a, "Write", 1);
-        db.AddProductDetail(a, t, yesterday(9, 0), yesterday(10, 30));
-        db.AddProductDetail(b, 0, yesterday(13, 0), yesterday(14, 0));
+        db.AddProductDetail(a, t, at(1, 9, 0), at(1, 10, 30));
+        db.AddProductDetail(b, 0, at(1, 13, 0), at(1, 14, 0));
         HomeActivity home = launchHome();
         shadowOf(home).clickMenuItem(R.id.calendar);
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -113,7 +105,7 @@ public class CalendarTest {
             assertEquals(days[i], week.getNumberOfVisibleDays());
         }
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(yesterday(8, 30));
+        day.setTimeInMillis(at(1, 8, 30));
         week.goToDate(day);
         week.goToHour(8.5);
         frame(week);

@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,6 +183,9 @@ public class ProAdsTest {
         EditText feedback = dialog.findViewById(R.id.dialog_rating_feedback);
         assertEquals(View.VISIBLE, feedback.getVisibility());
         assertFalse(AppPreference.isNeverShowRatting(home));
+        // Issue 12: the white Submit text stands on an opaque background.
+        Drawable submit = dialog.findViewById(R.id.dialog_rating_button_feedback_submit).getBackground();
+        assertTrue(submit instanceof ColorDrawable && Color.alpha(((ColorDrawable) submit).getColor()) == 255);
         feedback.setText("Please add a dark theme");
         dialog.findViewById(R.id.dialog_rating_button_feedback_submit).performClick();
         settle();

@@ -157,7 +157,7 @@ public class ReportsTest {
         assertEquals("67", cell(report, 0, R.id.percent));
         assertEquals("Beta", cell(report, 1, R.id.name));
         assertEquals("33", cell(report, 1, R.id.percent));
-        assertEquals("03:00:00", pie.getCenterText().toString());
+        assertEquals("3hr 00min", pie.getCenterText().toString());
         assertEquals(View.GONE, report.findViewById(R.id.spinner_layout_week).getVisibility());
 
         row(report, 1).performClick();
@@ -187,22 +187,22 @@ public class ReportsTest {
         record(p, at(40, 8, 0), H);
         View report = openReport();
         assertEquals(day(0) + "-" + day(6), text(report, R.id.spinner_date));
-        assertEquals("02:00:00", centre(report));
+        assertEquals("2hr 00min", centre(report));
         choose(report, R.id.spinner_layout, "Last 30 days");
         assertEquals("Last 30 days", text(report, R.id.spinner_text));
         assertEquals(day(0) + "-" + day(29), text(report, R.id.spinner_date));
-        assertEquals("25:00:00", centre(report));
+        assertEquals("25hrs 00min", centre(report));
         assertEquals("25:00:00", cell(report, 0, R.id.time));
         choose(report, R.id.spinner_layout, "Last 180 days");
         assertEquals(day(0) + "-" + day(179), text(report, R.id.spinner_date));
-        assertEquals("26:00:00", centre(report));
+        assertEquals("26hrs 00min", centre(report));
         choose(report, R.id.spinner_layout, "Last 365 days");
         assertEquals(day(0) + "-" + day(364), text(report, R.id.spinner_date));
         choose(report, R.id.spinner_layout, "Today");
         assertEquals(day(0), text(report, R.id.spinner_date));
         choose(report, R.id.spinner_layout, "Lifetime");
         assertEquals(day(40) + "-" + day(6), text(report, R.id.spinner_date));
-        assertEquals("26:00:00", centre(report));
+        assertEquals("26hrs 00min", centre(report));
         // The duration report here follows the grouping too: Monthly bars are labelled by month.
         report.findViewById(R.id.report_duration).performClick();
         settle();

@@ -36,8 +36,10 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -56,14 +58,23 @@ public class SettingsTest {
 
     @Test
     public void j30_24HourSwitchPersistsAndTimesFollowIt() {
-        HomeActivity home = launchHome();
+        ActivityController<HomeActivity> homeScreen =
+                follow(Robolectric.buildActivity(SplashScreen.class).setup().get(), HomeActivity.class);
+        HomeActivity home = homeScreen.get();
+        home.viewPager.setCurrentItem(2);
+        settle();
+        assertEquals(R.drawable.switch_off, switchRes(home.getWindow().getDecorView(), R.id.imgchkhours));
         clickBoom(home, "Setting");
+        homeScreen.pause();
         AppSettingActivity setting = follow(home, AppSettingActivity.class).get();
         View root = setting.getWindow().getDecorView();
         assertEquals(R.drawable.switch_off, switchRes(root, R.id.imgchkhours));
         setting.findViewById(R.id.imgchkhours).performClick();
         assertEquals(R.drawable.switch_on, switchRes(root, R.id.imgchkhours));
         assertTrue(AppPreference.Is24HourFormat(setting));
+        // Issue 12: back on the home screen, its Settings tab shows the stored flag.
+        homeScreen.resume();
+        assertEquals(R.drawable.switch_on, switchRes(home.getWindow().getDecorView(), R.id.imgchkhours));
 
         // Shown and picked times on the reminders screen follow the switch.
         setting.findViewById(R.id.addReminder).performClick();
@@ -186,7 +197,7 @@ public class SettingsTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 open.getComponent());
-        SplashScreen splash = org.robolectric.Robolectric.buildActivity(SplashScreen.class, open).setup().get();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, open).setup().get();
         follow(splash, HomeActivity.class);
 
         // Turning it off cancels the alarm and is stored.

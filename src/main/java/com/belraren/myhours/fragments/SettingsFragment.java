@@ -44,9 +44,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         fragmentView = layoutInflater.inflate(R.layout.fragment_setting, viewGroup, false);
         InIt();
+        return fragmentView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The pager keeps this view, so the stored settings are read again each time it shows.
         check24Hour();
         setTimeFormatPicker();
-        return fragmentView;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class Constant {
     }
 
     /**
-     * Takes milliseconds, not seconds. Hours wrap at 24, so exactly 24 h gives "00min 00sec".
+     * Takes milliseconds, not seconds. Hours do not wrap, so 25 h gives "25hrs 00min".
      * Under an hour it shows minutes and seconds, 1 to 9 hours "1hr 30min" (5,400,000 ms), 10 or
      * more "12hrs 05min".
      */
@@ -79,7 +79,7 @@ public class Constant {
         long totalSeconds = millis / 1000;
         long seconds = totalSeconds % 60;
         long minutes = (totalSeconds / 60) % 60;
-        long hours = (totalSeconds / 3600) % 24;
+        long hours = totalSeconds / 3600;
         if (hours == 0) {
             return String.format("%02dmin %02dsec", minutes, seconds);
         } else if (hours > 9){
@@ -399,6 +399,7 @@ public class Constant {
                         .titleTextColor(R.color.black)
                         .negativeButtonText("Never")
                         .positiveButtonTextColor(R.color.white)
+                        .positiveButtonBackgroundColor(R.color.colorPrimary)
                         .negativeButtonTextColor(R.color.black)
                         .formTitle("Submit Feedback")
                         .formHint("Tell us where we can improve")
@@ -432,6 +433,7 @@ public class Constant {
                 .titleTextColor(R.color.black)
                 .negativeButtonText("Never")
                 .positiveButtonTextColor(R.color.white)
+                .positiveButtonBackgroundColor(R.color.colorPrimary)
                 .negativeButtonTextColor(R.color.black)
                 .formTitle("Submit Feedback")
                 .formHint("Tell us where we can improve")

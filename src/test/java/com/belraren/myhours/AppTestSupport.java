@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -94,5 +96,36 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("no boom button " + label);
+    }
+
+    /** The live threads of java.util.Timer objects (named "Timer-n"). */
+    public static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
+    /** The Timer threads started since before that still run; there must be some. */
+    public static Set<Thread> timersSince(Set<Thread> before) {
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        if (started.isEmpty()) {
+            throw new AssertionError("no timer runs");
+        }
+        return started;
+    }
+
+    /** Asserts that each of the threads ends within a second. */
+    public static void assertEnd(Set<Thread> threads) throws InterruptedException {
+        for (Thread t : threads) {
+            t.join(1000);
+            if (t.isAlive()) {
+                throw new AssertionError(t.getName() + " still runs");
+            }
+        }
     }
 }

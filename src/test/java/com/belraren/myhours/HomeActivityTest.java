@@ -6,6 +6,9 @@ import static com.belraren.myhours.AppTestSupport.follow;
 import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
 import static com.belraren.myhours.AppTestSupport.settleUntil;
+import static com.belraren.myhours.AppTestSupport.assertEnd;
+import static com.belraren.myhours.AppTestSupport.timerThreads;
+import static com.belraren.myhours.AppTestSupport.timersSince;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,6 +43,7 @@ import com.belraren.myhours.activities.ReportActivity;
 import com.belraren.myhours.activities.SplashScreen;
 import com.belraren.myhours.db.DemoDB;
 import com.belraren.myhours.fragments.ReportDurationFragment;
+import com.belraren.myhours.fragments.ReportFragment;
 import com.belraren.myhours.fragments.ReportProjectFragment;
 import com.belraren.myhours.fragments.SettingsFragment;
 import com.belraren.myhours.models.ModelProjectDetal;
@@ -54,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +66,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Home screen jobs J1-J11: launch, timeline, start/stop, boom and options menus, back, tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +236,30 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.start_project).getVisibility());
         assertEquals(4, count(home));
         assertEquals("Today", text(row(home, 0), R.id.date));
+    }
+
+    /** A stop and a start before the timeline has loaded list each record once; the timer ends with home. */
+    @Test
+    public void overlappingReloadsListEachRecordOnceAndTheTimerEndsWithHome() throws Exception {
+        twoProjects();
+        db.updateProductNewAtStart(beta, 0, at(0, 0, 0), 1);
+        Set<Thread> before = timerThreads();
+        ActivityController<HomeActivity> controller = follow(Robolectric.buildActivity(SplashScreen.class).setup().get(), HomeActivity.class);
+        HomeActivity home = controller.get();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            home.findViewById(R.id.stop).performClick();
+            row(home, 0).findViewById(R.id.start).performClick();
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        settle();
+        assertEquals(3, count(home));
+        Set<Thread> running = timersSince(before);
+        controller.pause().stop().destroy();
+        assertEnd(running);
     }
 
     @Test
@@ -418,7 +451,8 @@ public class HomeActivityTest {
     @Test
     public void j11_tabsShowTimelineReportsAndSettings() {
         twoProjects();
-        HomeActivity home = launchHome();
+        ActivityController<HomeActivity> controller = follow(Robolectric.buildActivity(SplashScreen.class).setup().get(), HomeActivity.class);
+        HomeActivity home = controller.get();
         TabLayout tabs = home.findViewById(R.id.tabs);
         // Timeline page: touches pass through the pager to the timeline.
         assertFalse(home.viewPager.onTouchEvent(down()));
@@ -426,14 +460,14 @@ public class HomeActivityTest {
         tabs.getTabAt(1).select();
         settle();
         assertTrue(home.viewPager.onTouchEvent(down()));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof ReportProjectFragment);
-        RecyclerView projects = home.getSupportFragmentManager().findFragmentById(R.id.main_layout).getView().findViewById(R.id.recyclerview);
+        assertTrue(report(home) instanceof ReportProjectFragment);
+        RecyclerView projects = report(home).getView().findViewById(R.id.recyclerview);
         assertEquals(2, projects.getAdapter().getItemCount());
         assertEquals(View.GONE, home.findViewById(R.id.spinner_layout_week).getVisibility());
 
         home.findViewById(R.id.report_duration).performClick();
         settle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof ReportDurationFragment);
+        assertTrue(report(home) instanceof ReportDurationFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.spinner_layout_week).getVisibility());
         home.findViewById(R.id.spinner_layout).performClick();
         pick("Last 30 days");
@@ -455,6 +489,23 @@ public class HomeActivityTest {
         tabs.getTabAt(0).select();
         settle();
         assertFalse(home.viewPager.onTouchEvent(down()));
+
+        // Recreated on the Reports tab, the new page holds its own report.
+        home.viewPager.setCurrentItem(1);
+        settle();
+        home = controller.recreate().get();
+        settle();
+        assertTrue(report(home).getView().isAttachedToWindow());
+    }
+
+    /** The report shown in the Reports tab's main_layout. */
+    private static androidx.fragment.app.Fragment report(HomeActivity home) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReportFragment) {
+                return f.getChildFragmentManager().findFragmentById(R.id.main_layout);
+            }
+        }
+        throw new AssertionError("no Reports tab");
     }
 
     private static MotionEvent down() {

@@ -1,7 +1,12 @@
 package com.belraren.myhours;
 
+import static com.belraren.myhours.AppTestSupport.assertEnd;
 import static com.belraren.myhours.AppTestSupport.at;
+import static com.belraren.myhours.AppTestSupport.follow;
+import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
+import static com.belraren.myhours.AppTestSupport.timerThreads;
+import static com.belraren.myhours.AppTestSupport.timersSince;
 import static com.belraren.myhours.ProjectsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belraren.myhours.activities.AllProjects;
 import com.belraren.myhours.activities.ProjectDetails;
 import com.belraren.myhours.models.ModelProjectDetal;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -20,11 +26,16 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Set;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** J18-J21: the Records tab, its start/stop card and the add/edit record dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +136,53 @@ public class RecordsTest {
         assertEquals(1, db().getPerticularProjectsDetails(pid).size());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tracking).getVisibility());
+        // and after a record is saved.
+        tap(click(row(list, 1)), R.id.save);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tracking).getVisibility());
+    }
+
+    /** Tabs shown again before their first load has ended list each record and task once. */
+    @Test
+    public void tabsShownBeforeTheirLoadEndsListEachRowOnce() {
+        long pid = db().AddProductMas("Twice", 0, 0, 0, 7);
+        long tid = db().AddTaskMas(pid, "Task", 0);
+        db().AddTaskMas(pid, "Other", 0);
+        db().AddProductDetail(pid, tid, at(1, 9, 0), at(1, 10, 0));
+        db().updateProductNewAtStart(pid, tid, at(0, 0, 0), 1);
+        AllProjects all = openAllProjects(launchHome());
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        ProjectDetails d;
+        try {
+            row(all.findViewById(R.id.recyclerview_botttom), 0).performClick();
+            d = follow(all, ProjectDetails.class).get();
+            tab(d, 1);
+            tab(d, 0);
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        settle();
+        RecyclerView records = tab(d, 0).findViewById(R.id.recyclerview);
+        assertEquals(2, records.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(records, 0).findViewById(R.id.tracking).getVisibility());
+        assertEquals(2, ((RecyclerView) tab(d, 1).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** The Records and Tasks timers of a running project end with the screen. */
+    @Test
+    public void timersEndWithTheScreen() throws Exception {
+        long pid = db().AddProductMas("Timed", 0, 0, 0, 2);
+        db().updateProductNewAtStart(pid, db().AddTaskMas(pid, "Task", 0), at(0, 0, 0), 1);
+        AllProjects all = openAllProjects(launchHome());
+        Set<Thread> before = timerThreads();
+        row(all.findViewById(R.id.recyclerview_botttom), 0).performClick();
+        ActivityController<ProjectDetails> details = follow(all, ProjectDetails.class);
+        Set<Thread> running = timersSince(before);
+        assertEquals(2, running.size());
+        details.pause().stop().destroy();
+        assertEnd(running);
     }
 
     @Test

@@ -259,6 +259,10 @@ public class ReportsTest {
         settle();
         assertEquals(View.GONE, tab.findViewById(R.id.spinner_layout_week).getVisibility());
         assertEquals(2, rows(tab));
+
+        // A date text that does not parse is shown as it is.
+        assertEquals("", Constant.getFomattedStringDate(""));
+        assertEquals("2024/01/10", Constant.StringToStringFormate(Constant.DATE_FORMAT_STANDARD, "2024/01/10"));
     }
 
     /** Issue 9: the Activity duration label matches the chosen range when the tab is shown again. */

@@ -169,6 +169,12 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
         ImageView done = view.findViewById(R.id.is_done);
         LinearLayout ll_color = view.findViewById(R.id.color);
         LinearLayout ll_taskname = view.findViewById(R.id.task_layout);
+        cross.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         ll_color.setBackgroundColor(color);
         task_title.setText(name);
         date.setText(Constant.getFromatedDate(strttime.getTimeInMillis()));
@@ -308,14 +314,16 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
     }
 
     /**
-     * Fills events on an io thread, one event per detail row of every project, coloured by its
-     * project. only_one makes the events get built once per activity instance. The subscriber
-     * redraws the week view, so the events show as soon as they are built.
+     * Builds the events on an io thread, one event per detail row of every project, coloured by its
+     * project. only_one makes the events get built once per activity instance. The subscriber adds
+     * them to events on the main thread, where the week view reads them, and redraws it, so the
+     * events show as soon as they are built.
      */
     private class LongOperation {
         public LongOperation() {
             // The clear runs on the calling thread, before the io callable refills the list.
             main_projectlist.clear();
+            List<WeekViewEvent> loaded = new ArrayList<>();
             disposable.add(Observable.fromCallable(() -> {
                 main_projectlist.addAll(db.getAllProjectsList());
                 if (!only_one) {
@@ -330,7 +338,7 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
                             // getTaskidFromid.
                             WeekViewEvent weekViewEvent = new WeekViewEvent(datalist.get(j).getId(), datalist.get(j).getProjectname(), startTime, endTime);
                             weekViewEvent.setColor(Constant.getColorCode(CalenderActivity.this, main_projectlist.get(i).getColor()));
-                            events.add(weekViewEvent);
+                            loaded.add(weekViewEvent);
                         }
                     }
                     only_one = true;
@@ -340,6 +348,7 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(modelProjectDetals -> {
+                        events.addAll(loaded);
                         mWeekView.notifyDatasetChanged();
                     }));
 

@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Order matters here. SetTab finds bmb before initFab adds buttons to it. Init creates
         // datalist and the views before SetRecycler and getTimeLineData use them.
         setContentView(R.layout.activity_main);
-        mainContext = this;
+        mainContext = getApplicationContext();
 
         db = new DemoDB(this);
         ref = this;
@@ -867,26 +867,27 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private class LongOperation {
         public LongOperation() {
             progressBar.setVisibility(View.VISIBLE);
-            // The list is cleared on the main thread and refilled on the io thread. The adapter is
-            // told about the change only in the subscriber, after loading finishes on the main
-            // thread.
-            datalist.clear();
+            // The records are read into a new list on the io thread. The shown list is replaced,
+            // and the adapter told, only in the subscriber on the main thread, so overlapping
+            // reloads each leave one copy.
             disposable.add(Observable.fromCallable(() -> {
                 getDateWiseTotal = DemoDB.getInstance(HomeActivity.this).getTotalDuration();
-                datalist.addAll(DemoDB.getInstance(HomeActivity.this).getAllTimelineProjectsList());
-                for (int i = 0; i < datalist.size(); i++) {
+                ArrayList<ModelProjectDetal> loaded = DemoDB.getInstance(HomeActivity.this).getAllTimelineProjectsList();
+                for (int i = 0; i < loaded.size(); i++) {
 
                     // Each entry's day total is looked up by the date of its end time in the
                     // standard format. A day with no total gets 0.
-                    if (getDateWiseTotal.containsKey(Constant.getStandardDate(datalist.get(i).getEndtime(), Constant.DATE_FORMAT_STANDARD))) {
-                        datalist.get(i).setTotalDuration(getDateWiseTotal.get(Constant.getStandardDate(datalist.get(i).getEndtime(), Constant.DATE_FORMAT_STANDARD)));
+                    if (getDateWiseTotal.containsKey(Constant.getStandardDate(loaded.get(i).getEndtime(), Constant.DATE_FORMAT_STANDARD))) {
+                        loaded.get(i).setTotalDuration(getDateWiseTotal.get(Constant.getStandardDate(loaded.get(i).getEndtime(), Constant.DATE_FORMAT_STANDARD)));
                     } else {
-                        datalist.get(i).setTotalDuration(0);
+                        loaded.get(i).setTotalDuration(0);
                     }
                 }
-                return datalist;
+                return loaded;
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
+                        datalist.clear();
+                        datalist.addAll(result);
                         progressBar.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                         manageview();
@@ -1008,11 +1009,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // Releases the native ad held by this activity.
+        // Releases the native ad, the running panel's timer and the pending loads of this
+        // activity; a new instance starts its own on resume.
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        disposable.dispose();
         super.onDestroy();
     }
 }

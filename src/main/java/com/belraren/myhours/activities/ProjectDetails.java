@@ -169,9 +169,10 @@ public class ProjectDetails extends AppCompatActivity {
     private void setupViewPager(ViewPager viewPager) {
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // The order added fixes the page index; refreshAd expects StatisticsFragment at index 2.
-        adapter.addFrag(new RecordFragment(), " Records");
-        adapter.addFrag(new TasksFragment(), " Tasks");
-        adapter.addFrag(new StatisticsFragment(), " Statistic");
+        // The tab strip is linked to the pager, so setAdapter rebuilds the tabs from these titles.
+        adapter.addFrag(new RecordFragment(), " " + getResources().getString(R.string.record));
+        adapter.addFrag(new TasksFragment(), " " + getResources().getString(R.string.task));
+        adapter.addFrag(new StatisticsFragment(), " " + getResources().getString(R.string.statistic));
 
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.record)));
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.task)));

@@ -85,6 +85,15 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static ref lets go of this screen once it is gone.
+        if (ref == this) {
+            ref = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         HomeActivity.BackPressedAd(ReportActivity.this, new adBackScreenListener() {
             @Override

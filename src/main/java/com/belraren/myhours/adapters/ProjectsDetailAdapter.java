@@ -175,8 +175,10 @@ public class ProjectsDetailAdapter extends RecyclerView.Adapter<ProjectsDetailAd
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so the model passed matches where the
-                    // row sits now, not where it was bound.
-                    recyclerItemClick.onClick(modelFunctions.get(getAdapterPosition()), getAdapterPosition());
+                    // row sits now, not where it was bound; a row being removed has none.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        recyclerItemClick.onClick(modelFunctions.get(getAdapterPosition()), getAdapterPosition());
+                    }
 
 
                 }

@@ -50,10 +50,12 @@ public class ProjectsbottomAdapter extends RecyclerView.Adapter<ProjectsbottomAd
         ModelProjectDetal model = modelFunctions.get(position);
         holder.name.setText(model.getProjectname());
         holder.color.setBackgroundColor(Constant.getColorCode(context,model.getColor()));
-        // charAt(0) needs at least one character, so an empty name sets no initial. The initial is
-        // upper-cased.
+        // charAt(0) needs at least one character, so an empty name clears the initial of the
+        // holder's previous row. The initial is upper-cased.
         if (!model.getProjectname().isEmpty() && model.getProjectname().length() > 0) {
             holder.firsttext.setText(String.valueOf(model.getProjectname().toUpperCase().charAt(0)));
+        } else {
+            holder.firsttext.setText("");
         }
 
     }

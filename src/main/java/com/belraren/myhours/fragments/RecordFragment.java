@@ -1384,7 +1384,8 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
     }
 
     /**
-     * Disposing stops any pending list load from reaching the views after destroy.
+     * Disposing stops any pending list load from reaching the views after destroy; the running
+     * session's timer stops with the fragment.
      */
     @Override
     public void onDestroy() {
@@ -1392,10 +1393,14 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         if (disposable != null) {
             disposable.dispose();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
-     * Creating an instance starts the load. datalist is cleared first, placeholder row included;
+     * Creating an instance starts the load. datalist is cleared first, placeholder row included,
+     * and again when the records arrive, as a reload that overlapped this one may have filled it;
      * once the records are in, the running state is read again, which puts the placeholder back
      * while the project runs.
      */
@@ -1403,6 +1408,7 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         public LongOperation() {
             progressBar.setVisibility(View.VISIBLE);
             datalist.clear();
+            adapter.notifyDataSetChanged();
             forAddDummydata = false;
             // The database read runs on the io scheduler. The list, progress bar, adapter and
             // empty state are updated on the main thread, and isRecordChange is cleared so the
@@ -1413,6 +1419,8 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mList -> {
+                        datalist.clear();
+                        forAddDummydata = false;
                         datalist.addAll(mList);
                         ((ProjectDetails) getActivity()).isRecordChange = false;
                         progressBar.setVisibility(View.GONE);

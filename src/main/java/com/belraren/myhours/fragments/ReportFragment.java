@@ -94,11 +94,12 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * replace() leaves exactly one report in main_layout. commit() only schedules the transaction,
-     * so the new child's view appears after it runs.
+     * replace() leaves exactly one report in main_layout. The child manager keeps the report with
+     * this page's own view. commit() only schedules the transaction, so the new child's view
+     * appears after it runs.
      */
     private void loadFragment(Fragment fragtment) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.main_layout, fragtment);
         fragmentTransaction.commit();
 

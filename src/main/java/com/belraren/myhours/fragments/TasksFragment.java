@@ -485,6 +485,10 @@ public class TasksFragment extends Fragment {
                     long p_update = db.updateProductNewAtStart(primaryId, 0, startTime, 0);
 
                     if (p_update > 0) {
+                        // Nothing runs any more, so the header's timer stops.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         db.delete_PROJECT_DETAIL_TASK_Data(main_tasklist.get(position).getTid());
                         long aLong = db.delete_Project_Detail_TAsk_Data(main_tasklist.get(position).getTid());
                         if (aLong > 0) {
@@ -649,9 +653,9 @@ public class TasksFragment extends Fragment {
 
         public LongOperation() {
             progressBar.setVisibility(View.VISIBLE);
-            // The list is cleared on the main thread, read on the io thread, and filled, marked
-            // (running task first, open before done) and shown in the main-thread callback.
-            main_tasklist.clear();
+            // The list is read on the io thread, and replaced, marked (running task first, open
+            // before done) and shown in the main-thread callback, so overlapping reloads each
+            // leave one copy.
             // Adding to the disposable lets onDestroy() drop a load still in flight, so the
             // callback never runs after that.
             disposable.add(Observable.fromCallable(() -> {
@@ -660,6 +664,7 @@ public class TasksFragment extends Fragment {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((items) -> {
+                                main_tasklist.clear();
                                 main_tasklist.addAll(items);
                                 ((ProjectDetails) getActivity()).isTasksChange = false;
                                 progressBar.setVisibility(View.GONE);
@@ -729,6 +734,9 @@ public class TasksFragment extends Fragment {
         super.onDestroy();
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

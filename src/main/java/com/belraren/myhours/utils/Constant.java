@@ -243,7 +243,8 @@ public class Constant {
     }
 
     /**
-     * Re-renders DateIs, read with the DateFormate pattern, in mainDateFormate.
+     * Re-renders DateIs, read with the DateFormate pattern, in mainDateFormate. Text that does not
+     * parse is returned as it is.
      */
     public static String StringToStringFormate(String DateFormate, String DateIs) {
         SimpleDateFormat formatFrom = new SimpleDateFormat(DateFormate);
@@ -254,6 +255,7 @@ public class Constant {
             myDate = formatFrom.parse(DateIs);
         } catch (ParseException e) {
             e.printStackTrace();
+            return DateIs;
         }
         String dateString = formatTo.format(myDate);
 
@@ -360,7 +362,8 @@ public class Constant {
 
 
     /**
-     * Converts the DATE_FORMAT_STANDARD shape into the mainDateFormate shape.
+     * Converts the DATE_FORMAT_STANDARD shape into the mainDateFormate shape. Text that does not
+     * parse is returned as it is.
      */
     public static String getFomattedStringDate(String DateIs) {
         SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd");
@@ -370,6 +373,7 @@ public class Constant {
             myDate = formatFrom.parse(DateIs);
         } catch (ParseException e) {
             e.printStackTrace();
+            return DateIs;
         }
         return formatTo.format(myDate);
     }
@@ -412,8 +416,9 @@ public class Constant {
                             @Override
                             public void onFormSubmitted(String feedback) {
                                 AppPreference.setIsRateUSAction(context, true);
-                                EmailUs(feedback,context);
-                                AppPreference.setNeverShowRatting(context,true);
+                                if (EmailUs(feedback,context)) {
+                                    AppPreference.setNeverShowRatting(context,true);
+                                }
 
                             }
                         }).build();
@@ -454,8 +459,9 @@ public class Constant {
                     @Override
                     public void onFormSubmitted(String feedback) {
                         AppPreference.setIsRateUSAction(context, true);
-                        EmailUs(feedback,context);
-                        AppPreference.setNeverShowRatting(context,true);
+                        if (EmailUs(feedback,context)) {
+                            AppPreference.setNeverShowRatting(context,true);
+                        }
                     }
                 }).build();
 
@@ -466,7 +472,10 @@ public class Constant {
         }
     }
 
-    public static void EmailUs(String feedback,Context Mcontext) {
+    /**
+     * Returns false, after a toast, when no app took the e-mail, so the feedback can be sent again.
+     */
+    public static boolean EmailUs(String feedback,Context Mcontext) {
         try {
             String modelName = Build.MODEL;
             String manufacturer = Build.MANUFACTURER;
@@ -481,8 +490,11 @@ public class Constant {
             // carries the address, subject and body.
             emailIntent.setSelector(mIntent);
             Mcontext.startActivity(emailIntent);
+            return true;
         } catch (Exception ex) {
             Log.d("", ex.toString());
+            Toast.makeText(Mcontext, "No suitable app found", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 }

@@ -155,8 +155,7 @@ public class RecordsTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
         ProjectDetails d;
         try {
-            row(all.findViewById(R.id.recyclerview_botttom), 0).performClick();
-            d = follow(all, ProjectDetails.class).get();
+            d = openDetails(all, 0);
             tab(d, 1);
             tab(d, 0);
             io.triggerActions();

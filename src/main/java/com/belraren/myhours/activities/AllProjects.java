@@ -172,7 +172,7 @@ public class AllProjects extends AppCompatActivity {
             public void onClick(long id, long taskid) {
                 Intent intent = new Intent(AllProjects.this, ProjectDetails.class);
                 intent.putExtra(Constant.PASSPID, id);
-                intent.putExtra("passingnew_tid", taskid);
+                intent.putExtra(Constant.PASSTID, taskid);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activityLauncher.launch(intent, result -> {
                     Intent data = result.getData();

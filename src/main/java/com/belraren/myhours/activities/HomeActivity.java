@@ -567,7 +567,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(long c_pid, long Taskid) {
                 Intent i = new Intent(HomeActivity.this, ProjectDetails.class);
                 i.putExtra(Constant.PASSPID, c_pid);
-                i.putExtra("passingnew_tid", Taskid);
+                i.putExtra(Constant.PASSTID, Taskid);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
@@ -729,7 +729,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 Intent i = new Intent(HomeActivity.this, ProjectDetails.class);
                 i.putExtra(Constant.PASSPID, c_pid);
-                i.putExtra("passingnew_tid", Taskid);
+                i.putExtra(Constant.PASSTID, Taskid);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

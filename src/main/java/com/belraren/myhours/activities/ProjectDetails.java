@@ -99,7 +99,7 @@ public class ProjectDetails extends AppCompatActivity {
     private void GetIntent() {
         if (getIntent() != null) {
             primaryId = getIntent().getLongExtra(Constant.PASSPID, 0);
-            taskId = getIntent().getLongExtra("passingnew_tid", 0);
+            taskId = getIntent().getLongExtra(Constant.PASSTID, 0);
         }
     }
 

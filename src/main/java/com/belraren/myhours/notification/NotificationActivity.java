@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.belraren.myhours.R;
 import com.belraren.myhours.utils.AppConstants;
 import com.belraren.myhours.utils.AppPreference;
+import com.belraren.myhours.utils.Constant;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
@@ -113,6 +114,6 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         calendar.set(Calendar.HOUR_OF_DAY, AppPreference.getReminderHour(this));
         calendar.set(Calendar.MINUTE, AppPreference.getReminderMinute(this));
         txtReminderTime.setText(AppConstants.getFormattedDate(calendar.getTimeInMillis(),
-                AppPreference.Is24HourFormat(this) ? "HH:mm" : "hh:mm a"));
+                AppPreference.Is24HourFormat(this) ? Constant.HOUR_24 : Constant.HOUR_12));
     }
 }

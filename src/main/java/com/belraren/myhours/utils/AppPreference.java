@@ -42,7 +42,7 @@ public class AppPreference {
      * A date pattern; with nothing stored it is the spinner's first entry, "hh:mm a".
      */
     public static String getTimeFormat(Context context) {
-        return getPreferences(context).getString(TIME_FORMAT, "hh:mm a");
+        return getPreferences(context).getString(TIME_FORMAT, Constant.HOUR_12);
     }
 
     public static void setTimeFormat(Context context, String value) {

@@ -127,7 +127,7 @@ public class Constant {
     }
 
     public static String getFromatedTimeForCalender(long time) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(HOUR_12);
         Date date = new Date(time);
         return simpleDateFormat.format(date);
     }

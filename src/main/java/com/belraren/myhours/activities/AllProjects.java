@@ -100,26 +100,26 @@ public class AllProjects extends AppCompatActivity {
         final AlertDialog dialog = mBuilder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        EditText add_project = (EditText) mView.findViewById(R.id.add_project);
-        TextView save = (TextView) mView.findViewById(R.id.save);
-        TextView cancel = (TextView) mView.findViewById(R.id.cancel);
-        ImageView cross = (ImageView) mView.findViewById(R.id.cross);
+        EditText add_project = mView.findViewById(R.id.add_project);
+        TextView save = mView.findViewById(R.id.save);
+        TextView cancel = mView.findViewById(R.id.cancel);
+        ImageView cross = mView.findViewById(R.id.cross);
         // This is the color grid inside the dialog. It hides the field of the same name, which is
         // the project list.
-        RecyclerView recyclerview_botttom = (RecyclerView) mView.findViewById(R.id.recyclerview_botttom);
+        RecyclerView recyclerview_botttom = mView.findViewById(R.id.recyclerview_botttom);
 
         ArrayList<Integer> colorlist = new ArrayList<>();
-        ArrayList finalColorlist = Constant.getcolorlist(AllProjects.this);
+        ArrayList<Integer> finalColorlist = Constant.getcolorlist(AllProjects.this);
         recyclerview_botttom.setLayoutManager(new GridLayoutManager(AllProjects.this, 5, RecyclerView.VERTICAL, false));
 
-        add_project.setBackgroundColor((Integer) finalColorlist.get(positionForBorder));
+        add_project.setBackgroundColor(finalColorlist.get(positionForBorder));
         mAdapter = new RecyclerViewAdapter(AllProjects.this, finalColorlist, true, positionForBorder, new NewRecordRecyclerClickTask() {
             @Override
             public void onClick(int newpos) {
                 // Updates the shared field so the save handler stores the color that is picked
                 // now.
                 positionForBorder = newpos;
-                add_project.setBackgroundColor((Integer) finalColorlist.get(positionForBorder));
+                add_project.setBackgroundColor(finalColorlist.get(positionForBorder));
             }
         });
         recyclerview_botttom.setAdapter(mAdapter);

@@ -86,7 +86,7 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
     }
 
     private void InIt() {
-        mWeekView = (WeekView) findViewById(R.id.weekView);
+        mWeekView = findViewById(R.id.weekView);
         mWeekView.setOnEventClickListener(this);
         mWeekView.setEventLongPressListener(this);
         mWeekView.setEmptyViewLongPressListener(this);

@@ -319,10 +319,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void SetTab() {
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        bmb = (BoomMenuButton) findViewById(R.id.bmb);
-        boomicon = (ImageView) findViewById(R.id.boomicon);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
+        bmb = findViewById(R.id.bmb);
+        boomicon = findViewById(R.id.boomicon);
 
         tabLayout.setupWithViewPager(viewPager);
         setupViewPager(viewPager);

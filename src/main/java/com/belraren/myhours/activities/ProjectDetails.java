@@ -132,8 +132,8 @@ public class ProjectDetails extends AppCompatActivity {
     }
 
     private void SetTab() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 3 covers both neighbours of any of the three pages, so every fragment stays
         // alive. The save and delete handlers rely on the static refs of RecordFragment and
@@ -152,9 +152,9 @@ public class ProjectDetails extends AppCompatActivity {
         iconlist.add(2, R.drawable.tabicon_statistic);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(ProjectDetails.this);
+            LayoutInflater mInflater = LayoutInflater.from(ProjectDetails.this);
             RelativeLayout mCustomView = (RelativeLayout) mInflater.inflate(R.layout.customtablayout1, tabLayout, false);
-            TextView mTextView = (TextView) mCustomView.findViewById(R.id.tab_title);
+            TextView mTextView = mCustomView.findViewById(R.id.tab_title);
             mTextView.setCompoundDrawablesWithIntrinsicBounds(iconlist.get(i), 0, 0, 0);
             View view = mCustomView.findViewById(R.id.view);
             // The divider view is hidden only on the last tab, so no separator trails the strip.

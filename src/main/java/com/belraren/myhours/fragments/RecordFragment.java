@@ -1288,15 +1288,12 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         long diffInMs = endSize - startSize;
         // Example: texts 09:00:00 and 11:30:00 give 9000 s, which is 2 h 30 min 0 s.
         long diffInSec = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
-        long seconds1 = (diffInSec % 60);
-        int second = Integer.parseInt(String.valueOf(seconds1));
+        int second = (int) (diffInSec % 60);
 
-        long minutes1 = (diffInSec / 60) % 60;
-        int minutes = Integer.parseInt(String.valueOf(minutes1));
+        int minutes = (int) ((diffInSec / 60) % 60);
 
         // Hours are taken modulo 24 to stay within the picker's range.
-        long hours1 = (diffInSec / 3600) % 24;
-        int hours = Integer.parseInt(String.valueOf(hours1));
+        int hours = (int) ((diffInSec / 3600) % 24);
 
         tpd.setInitialSelection(hours, minutes, second);
         tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {

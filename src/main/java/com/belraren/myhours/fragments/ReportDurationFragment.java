@@ -106,7 +106,7 @@ public class ReportDurationFragment extends Fragment {
     }
 
     private void BarChartSetup() {
-        barChart = (BarChart) fragmentView.findViewById(R.id.barchart);
+        barChart = fragmentView.findViewById(R.id.barchart);
         barChart.getDescription().setEnabled(false);
         barChart.getLegend().setEnabled(false);
         barChart.setDrawGridBackground(false);

@@ -113,7 +113,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         report_project_text = fragmentView.findViewById(R.id.report_project_text);
         report_duration = fragmentView.findViewById(R.id.report_duration);
         report_project = fragmentView.findViewById(R.id.report_project);
-        main_layout =(FrameLayout)fragmentView.findViewById(R.id.main_layout);
+        main_layout = fragmentView.findViewById(R.id.main_layout);
 
         report_duration.setOnClickListener(this);
         report_project.setOnClickListener(this);
@@ -242,10 +242,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         mBottomSheetDialog.setContentView(sheetView);
         mBottomSheetDialog.show();
 
-        TextView addprojects = (TextView) sheetView.findViewById(R.id.addprojects);
-        TextView project_main = (TextView) sheetView.findViewById(R.id.project_main);
-        ImageView cross = (ImageView) sheetView.findViewById(R.id.cross);
-        RecyclerView recyclerview_botttom = (RecyclerView) sheetView.findViewById(R.id.recyclerview_botttom);
+        TextView addprojects = sheetView.findViewById(R.id.addprojects);
+        TextView project_main = sheetView.findViewById(R.id.project_main);
+        ImageView cross = sheetView.findViewById(R.id.cross);
+        RecyclerView recyclerview_botttom = sheetView.findViewById(R.id.recyclerview_botttom);
         addprojects.setVisibility(View.GONE);
 
         cross.setOnClickListener(new View.OnClickListener() {

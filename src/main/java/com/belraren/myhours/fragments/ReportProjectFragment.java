@@ -105,7 +105,7 @@ public class ReportProjectFragment extends Fragment{
     }
 
     private void PieChartSetup() {
-        pieChart = (PieChart) fragmentView.findViewById(R.id.piechart);
+        pieChart = fragmentView.findViewById(R.id.piechart);
         entries = new ArrayList<>();
         PieEntryLabels = new ArrayList<String>();
         pieDataSet = new PieDataSet(entries, "projects");

@@ -131,29 +131,29 @@ public class StatisticsFragment extends Fragment {
         cardAdView = fragmentView.findViewById(R.id.cardAdView);
         shimmerView = fragmentView.findViewById(R.id.shimmerView);
         flAdPlaceHolder = fragmentView.findViewById(R.id.flAdPlaceHolder);
-        task = (TextView) fragmentView.findViewById(R.id.task);
-        open = (TextView) fragmentView.findViewById(R.id.open);
-        completed = (TextView) fragmentView.findViewById(R.id.completed);
-        total_timer = (TextView) fragmentView.findViewById(R.id.total_timer);
+        task = fragmentView.findViewById(R.id.task);
+        open = fragmentView.findViewById(R.id.open);
+        completed = fragmentView.findViewById(R.id.completed);
+        total_timer = fragmentView.findViewById(R.id.total_timer);
         primaryId = ((ProjectDetails) getActivity()).primaryId;
-        activity_period_layout = (LinearLayout) fragmentView.findViewById(R.id.activity_period_layout);
-        activity_duration_layout = (LinearLayout) fragmentView.findViewById(R.id.activity_duration_layout);
-        progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressbar);
-        spinner_layout = (LinearLayout) fragmentView.findViewById(R.id.spinner_layout);
-        spinner_text = (TextView) fragmentView.findViewById(R.id.spinner_text);
-        spinner_date = (TextView) fragmentView.findViewById(R.id.spinner_date);
-        firstbt = (TextView) fragmentView.findViewById(R.id.firstbt);
-        secondbt = (TextView) fragmentView.findViewById(R.id.secondbt);
-        duration_period_layout = (LinearLayout) fragmentView.findViewById(R.id.duration_period_layout);
-        activity_layout = (LinearLayout) fragmentView.findViewById(R.id.activity_layout1);
-        barChart = (BarChart) fragmentView.findViewById(R.id.bar_chart);
-        mChart = (BarChart) fragmentView.findViewById(R.id.line_chart);
-        put_day = (TextView) fragmentView.findViewById(R.id.put_day);
-        info = (LinearLayout) fragmentView.findViewById(R.id.info);
-        date = (TextView) fragmentView.findViewById(R.id.date);
-        time = (TextView) fragmentView.findViewById(R.id.time);
-        spinner_layout_week = (LinearLayout) fragmentView.findViewById(R.id.spinner_layout_week);
-        spinner_text_week = (TextView) fragmentView.findViewById(R.id.spinner_text_week);
+        activity_period_layout = fragmentView.findViewById(R.id.activity_period_layout);
+        activity_duration_layout = fragmentView.findViewById(R.id.activity_duration_layout);
+        progressBar = fragmentView.findViewById(R.id.progressbar);
+        spinner_layout = fragmentView.findViewById(R.id.spinner_layout);
+        spinner_text = fragmentView.findViewById(R.id.spinner_text);
+        spinner_date = fragmentView.findViewById(R.id.spinner_date);
+        firstbt = fragmentView.findViewById(R.id.firstbt);
+        secondbt = fragmentView.findViewById(R.id.secondbt);
+        duration_period_layout = fragmentView.findViewById(R.id.duration_period_layout);
+        activity_layout = fragmentView.findViewById(R.id.activity_layout1);
+        barChart = fragmentView.findViewById(R.id.bar_chart);
+        mChart = fragmentView.findViewById(R.id.line_chart);
+        put_day = fragmentView.findViewById(R.id.put_day);
+        info = fragmentView.findViewById(R.id.info);
+        date = fragmentView.findViewById(R.id.date);
+        time = fragmentView.findViewById(R.id.time);
+        spinner_layout_week = fragmentView.findViewById(R.id.spinner_layout_week);
+        spinner_text_week = fragmentView.findViewById(R.id.spinner_text_week);
         // The period chart is drawn on creation, which matches isfirstchart starting as true.
         CallBottomActivityPeriodLayout(true);
         activity_period_layout.setOnClickListener(new View.OnClickListener() {
@@ -317,8 +317,8 @@ public class StatisticsFragment extends Fragment {
         for (int i = 0; i < 7; i++) {
             //if date and week key and values are matching then add else empty set in list;
             if (mapList.containsKey(i)) {
-                if (Float.parseFloat(String.valueOf(mapList.get(i).getValues())) > (GetTop)) {
-                    GetTop = Float.parseFloat(String.valueOf(mapList.get(i).getValues()));
+                if (mapList.get(i).getValues() > (GetTop)) {
+                    GetTop = mapList.get(i).getValues();
                     // The group name must be a whole number after trimming or this throws
                     // NumberFormatException. weekName turns 0 to 6 into Sunday to Saturday and
                     // gives an empty name for anything else.
@@ -398,11 +398,11 @@ public class StatisticsFragment extends Fragment {
             return;
         }
         ArrayList<BarEntry> barEntryList = new ArrayList<>();
-        Iterator monthIterator = monthList.keySet().iterator();
+        Iterator<Integer> monthIterator = monthList.keySet().iterator();
         while (monthIterator.hasNext()) {
             // Each key is the bar's x position and also the key that the selection listener and
             // MyAxisValueFormatter look up.
-            int key = Integer.parseInt(monthIterator.next().toString());
+            int key = monthIterator.next();
             barEntryList.add(new BarEntry(key, monthList.get(key).getValue()));
         }
         BarDataSet set = new BarDataSet(barEntryList, "Total Hour");
@@ -463,8 +463,8 @@ public class StatisticsFragment extends Fragment {
             // If the data bounds cannot be read, the method stops here. The x axis is already
             // formatted at that point, but the right axis is left as it was.
             try {
-                ymin = ((BarData) mChart.getData()).getYMin();
-                ymax = ((BarData) mChart.getData()).getYMax();
+                ymin = mChart.getData().getYMin();
+                ymax = mChart.getData().getYMax();
             } catch (Exception ex) {
                 return;
             }
@@ -560,7 +560,7 @@ public class StatisticsFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             modelProjectDetal = new ModelProjectDetal();
             disposable.add(Observable.fromCallable(() -> {
-                modelProjectDetal = db.getInstance(getActivity()).getProjectDataWithOpenAndCompleted(primaryId);
+                modelProjectDetal = DemoDB.getInstance(getActivity()).getProjectDataWithOpenAndCompleted(primaryId);
                 return modelProjectDetal;
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(modelProjectDetal -> {
                 progressBar.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class StatisticsFragment extends Fragment {
                 open.setText(String.valueOf(modelProjectDetal.getTotal_open()));
                 completed.setText(String.valueOf(modelProjectDetal.getTotal_completed()));
                 // This second query runs on the main thread, inside the subscriber.
-                long getdifTime = db.getInstance(getActivity()).getDiffTimeOfProjectIntoStatistic(primaryId);
+                long getdifTime = DemoDB.getInstance(getActivity()).getDiffTimeOfProjectIntoStatistic(primaryId);
                 total_timer.setText(Constant.getFormatedTime(getdifTime));
                 ((ProjectDetails) getActivity()).isStaticsChange = false;
             }));

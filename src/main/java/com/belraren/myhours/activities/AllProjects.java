@@ -108,7 +108,6 @@ public class AllProjects extends AppCompatActivity {
         // the project list.
         RecyclerView recyclerview_botttom = mView.findViewById(R.id.recyclerview_botttom);
 
-        ArrayList<Integer> colorlist = new ArrayList<>();
         ArrayList<Integer> finalColorlist = Constant.getcolorlist(AllProjects.this);
         recyclerview_botttom.setLayoutManager(new GridLayoutManager(AllProjects.this, 5, RecyclerView.VERTICAL, false));
 

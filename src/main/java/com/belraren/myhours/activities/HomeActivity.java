@@ -185,9 +185,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private static void BackScreen() {
-        adBackScreenListener adbackscreenlistener = mAdBackScreenListener;
-        if (adbackscreenlistener != null) {
-            adbackscreenlistener.BackScreen();
+        if (mAdBackScreenListener != null) {
+            mAdBackScreenListener.BackScreen();
         }
         // Loads a new interstitial only while fewer than adLimit have been shown and none is
         // waiting.
@@ -519,8 +518,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             taskid = running_projectlist.get(0).getTid();
             // Here -1 means no task; the task row is also hidden when the task has no name.
             if (taskid != -1) {
-                ModelProjectDetal taskDetail = new ModelProjectDetal();
-                taskDetail = db.getTasktnameAndStatus(taskid);
+                ModelProjectDetal taskDetail = db.getTasktnameAndStatus(taskid);
                 task_name.setText(taskDetail.getTaskname());
                 if (taskDetail.getTaskname() == null) {
                     task_layout.setVisibility(View.GONE);
@@ -668,8 +666,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 task_layout.setVisibility(View.GONE);
             } else {
 
-                ModelProjectDetal modelPD = new ModelProjectDetal();
-                modelPD = db.getTasktnameAndStatus(task_id);
+                ModelProjectDetal modelPD = db.getTasktnameAndStatus(task_id);
 
                 task_name.setText(modelPD.getTaskname());
 
@@ -717,7 +714,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        main_projectlist = new ArrayList<>();
         main_projectlist = db.getAllProjectsList();
         adapter_bottom = new ProjectsbottomAdapter(HomeActivity.this, main_projectlist, new RecyclerItemClick() {
             @Override

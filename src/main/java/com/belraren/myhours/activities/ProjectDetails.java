@@ -254,7 +254,6 @@ public class ProjectDetails extends AppCompatActivity {
         ImageView cross = view1.findViewById(R.id.cross);
         recycler = view1.findViewById(R.id.recyclerview_botttom);
         add_project.setText(db.getProjectname(primaryId));
-        colorlist = new ArrayList<>();
         colorlist = Constant.getcolorlist(this);
         GridLayoutManager gridlayoutmanager = new GridLayoutManager(ProjectDetails.this, 5, GridLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(gridlayoutmanager);

@@ -206,13 +206,10 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         } else if (title.equals("Last 365 days")) {
             spinner_date.setText(Constant.getPreviesDates(0) + "-" + Constant.getPreviesDates(364));
         } else if (title.equals("Lifetime")) {
-            ModelProjectDetal model = new ModelProjectDetal();
             // Lifetime takes its bounds from the stored data. The label shows the start and end
             // times returned by the database.
-            model = db.getLifetimeData(String.valueOf(title));
-            long k = model.getStarttime();
-            long l = model.getEndtime();
-            spinner_date.setText(Constant.getReportedDate(k) + "-" + Constant.getReportedDate(l));
+            ModelProjectDetal model = db.getLifetimeData(String.valueOf(title));
+            spinner_date.setText(Constant.getReportedDate(model.getStarttime()) + "-" + Constant.getReportedDate(model.getEndtime()));
         }
     }
 

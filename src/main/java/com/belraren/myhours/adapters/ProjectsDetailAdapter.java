@@ -16,10 +16,8 @@ import com.belraren.myhours.interfaces.RecyclerItemClickForPassingModel;
 import com.belraren.myhours.models.ModelProjectDetal;
 import com.belraren.myhours.utils.Constant;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Lists the time entries of a project, one row each, with a date header above the first entry of
@@ -56,9 +54,6 @@ public class ProjectsDetailAdapter extends RecyclerView.Adapter<ProjectsDetailAd
     public void onBindViewHolder(@NonNull ProjectsDetailAdapter.MyViewHolder holder, int position) {
         model = modelFunctions.get(position);
         holder.time.setText(Constant.getFormatedTime(model.getDefference()));
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        String starttime = sdf.format(new Date(Long.parseLong(String.valueOf(model.getStarttime()))));
-        String endtime = sdf.format(new Date(Long.parseLong(String.valueOf(model.getEndtime()))));
         holder.starttime.setText(Constant.getTimeFormatted(context, model.getStarttime()));
         holder.endtime.setText(Constant.getTimeFormatted(context, model.getEndtime()));
         // A null or blank task name hides the whole task row instead of showing an empty one.

@@ -360,8 +360,7 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         this.primaryId = primaryId;
         this.taskid = taskid;
         // The timer starts only if the database accepted the new running state.
-        long a = db.updateProductNewAtStart(primaryId, taskid, startTime, 1);
-        if (a > 0) {
+        if (db.updateProductNewAtStart(primaryId, taskid, startTime, 1) > 0) {
 
             if (timer != null) {
                 timer.cancel();
@@ -944,7 +943,6 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
             }
         });
 
-        main_tasklist = new ArrayList<>();
         main_tasklist = db.getAllTasksList(primaryId);
         adapter_task = new TaskbottomAdapter(getActivity(), main_tasklist, false, new NewRecyclerItemClickForTask() {
             @Override
@@ -987,7 +985,6 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
      */
     private void AddTaskIntoRecord() {
         if (positionfortask != -1) {
-            modelProjectDetal = new ModelProjectDetal();
             modelProjectDetal = main_tasklist.get(positionfortask);
             add_task.setVisibility(View.GONE);
             task_layout_sticky.setVisibility(View.VISIBLE);
@@ -1256,10 +1253,7 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         int remainder = (int) longVal - hours * 3600;
         int mins = remainder / 60;
         remainder = remainder - mins * 60;
-        int secs = remainder;
-
-        int[] ints = {hours, mins, secs};
-        return ints;
+        return new int[]{hours, mins, remainder};
     }
 
     /**

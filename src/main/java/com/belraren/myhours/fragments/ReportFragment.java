@@ -81,15 +81,13 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             report_duration_text.setTextColor(getResources().getColor(R.color.white));
             report_project.setBackground(getResources().getDrawable(R.drawable.background_project_button_white));
             report_project_text.setTextColor(getResources().getColor(R.color.textcolor));
-            Fragment fragment = new ReportDurationFragment();
-            loadFragment(fragment);
+            loadFragment(new ReportDurationFragment());
         } else {
             report_project.setBackground(getResources().getDrawable(R.drawable.background_project_button));
             report_project_text.setTextColor(getResources().getColor(R.color.white));
             report_duration.setBackground(getResources().getDrawable(R.drawable.background_project_button_white));
             report_duration_text.setTextColor(getResources().getColor(R.color.textcolor));
-            Fragment fragment = new ReportProjectFragment();
-            loadFragment(fragment);
+            loadFragment(new ReportProjectFragment());
         }
     }
 
@@ -180,8 +178,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
      */
     private void setDateIntoSpinner(CharSequence title) {
         if (title.equals("Today")) {
-            String today_date = Constant.getTodaysDateinFullFormate();
-            spinner_date.setText(today_date);
+            spinner_date.setText(Constant.getTodaysDateinFullFormate());
         } else if (title.equals("Last 7 days")) {
             spinner_date.setText(Constant.getPreviesDates(0) + "-" + Constant.getPreviesDates(6));
         } else if (title.equals("Last 30 days")) {
@@ -191,9 +188,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         } else if (title.equals("Last 365 days")) {
             spinner_date.setText(Constant.getPreviesDates(0) + "-" + Constant.getPreviesDates(364));
         } else if (title.equals("Lifetime")) {
-            ModelProjectDetal model = new ModelProjectDetal();
-            // The database result replaces the empty model created above.
-            model = db.getLifetimeData(String.valueOf(title));
+            ModelProjectDetal model = db.getLifetimeData(String.valueOf(title));
             spinner_date.setText(Constant.getReportedDate(model.getStarttime()) + "-" + Constant.getReportedDate(model.getEndtime()));
         }
     }
@@ -257,11 +252,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        pie_chart_detail_list = new ArrayList<ModelProjectDetal>();
-        pie_chart_detail_list.clear();
         if(dailog_tracking==0){
             project_main.setText(getResources().getString(R.string.project_tracked));
-            // The database list replaces the one created above.
             pie_chart_detail_list = db.geteProjectTrackedDailogsData(TitleOfDays);
         }else{
             project_main.setText(getResources().getString(R.string.task_tracked));

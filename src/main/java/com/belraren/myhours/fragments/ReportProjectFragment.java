@@ -81,8 +81,6 @@ public class ReportProjectFragment extends Fragment{
         recycler = fragmentView.findViewById(R.id.recyclerview);
         no_data_layout = fragmentView.findViewById(R.id.no_data_layout);
         lenear_main = fragmentView.findViewById(R.id.lenear_main);
-        pie_data = new ArrayList<ModelProjectDetal>();
-        pie_data.clear();
         pie_data = db.getPieChartDataOfReportFragmane(TitleOfDaysForPoject);
 
         if (pie_data!=null) {

@@ -324,8 +324,7 @@ public class StatisticsFragment extends Fragment {
                     // gives an empty name for anything else.
                     getMaxWeekNo = Integer.parseInt(mapList.get(i).getGroupName().trim());
                     if (getMaxWeekNo != -1) {
-                        String name = weekName(getMaxWeekNo);
-                        put_day.setText(name + " is your most productive day of your week");
+                        put_day.setText(weekName(getMaxWeekNo) + " is your most productive day of your week");
                     }
                 }
                 barEntryList.add(new BarEntry(i, mapList.get(i).getValues()));
@@ -592,9 +591,8 @@ public class StatisticsFragment extends Fragment {
         } else if (title.equals("Last 365 days")) {
             spinner_date.setText(Constant.getPreviesDates(0) + "-" + Constant.getPreviesDates(364));
         } else if (title.equals("Lifetime")) {
-            ModelProjectDetal lifetimeData = new ModelProjectDetal();
             // The lifetime range comes from the database rather than from a fixed number of days.
-            lifetimeData = db.getLifetimeData(String.valueOf(title));
+            ModelProjectDetal lifetimeData = db.getLifetimeData(String.valueOf(title));
             spinner_date.setText(Constant.getReportedDate(lifetimeData.getStarttime()) + "-" +
                     Constant.getReportedDate(lifetimeData.getEndtime()));
         }

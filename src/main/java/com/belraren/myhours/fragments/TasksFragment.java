@@ -177,7 +177,6 @@ public class TasksFragment extends Fragment {
                     // Only one row may be running, so all flags are cleared before the started row
                     // is put at the top.
                     setallnotrunning();
-                    modelProjectDetal_dummy = new ModelProjectDetal();
                     modelProjectDetal_dummy = main_tasklist.get(position);
                     main_tasklist.remove(position);
                     modelProjectDetal_dummy.setStarttime(TasksFragment.this.startTime);
@@ -299,10 +298,8 @@ public class TasksFragment extends Fragment {
                     for (int i = 0; i < main_tasklist.size(); i++) {
                         main_tasklist.get(i).setIs_running(0);
                         if (main_tasklist.get(i).getTid() == taskid) {
-                            modelProjectDetal_dummy = new ModelProjectDetal();
-                            // This holds the list element itself, not a copy; the new object made
-                            // on the line above is discarded. timer() writes the elapsed time into
-                            // this row every second.
+                            // This holds the list element itself, not a copy. timer() writes the
+                            // elapsed time into this row every second.
                             modelProjectDetal_dummy = main_tasklist.get(i);
                             modelProjectDetal_dummy.setStarttime(startTime);
                             modelProjectDetal_dummy.setIs_running(1);
@@ -422,8 +419,7 @@ public class TasksFragment extends Fragment {
                         // The new task's id from AddTaskMas is used to read back the full row.
                         // shortList() then places it.
                         long pid = db.AddTaskMas(primaryId, task.getText().toString().trim(), 0);
-                        ModelProjectDetal modelProjectDetal = new ModelProjectDetal();
-                        modelProjectDetal = db.getAllTasksListByTID(primaryId, pid);
+                        ModelProjectDetal modelProjectDetal = db.getAllTasksListByTID(primaryId, pid);
                         main_tasklist.add(modelProjectDetal);
                         shortList();
                     }
@@ -530,9 +526,8 @@ public class TasksFragment extends Fragment {
             primaryId = running_projectlist.get(0).getPid();
             TasksFragment.this.taskid = running_projectlist.get(0).getTid();
             // This closes the session already running, from its stored start time up to now,
-            // before the new one is written. x is the result of the last insert only.
-            long x = getRange(running_projectlist.get(0).getStarttime(), Constant.getNewTime());
-            if (x > 0) {
+            // before the new one is written. Only the last insert's result is checked.
+            if (getRange(running_projectlist.get(0).getStarttime(), Constant.getNewTime()) > 0) {
                 db.updateAlLProductNewAtStart();
             }
         }

@@ -47,27 +47,24 @@ public class Constant {
      * Whole hours of the duration, not wrapped at 24; 3,723,000 ms gives 1.
      */
     public static int getFormatedTimeHour(long time) {
-        int i = Integer.parseInt(String.format("%02d",
+        return Integer.parseInt(String.format("%02d",
                 TimeUnit.MILLISECONDS.toHours(time)));
-        return i;
     }
 
     /**
      * Minutes left after whole hours, always 0 to 59 for non-negative input; 3,723,000 ms gives 2.
      */
     public static int getFormatedTimeMin(long time) {
-        int i = Integer.parseInt(String.format("%02d",
+        return Integer.parseInt(String.format("%02d",
                         TimeUnit.MILLISECONDS.toMinutes(time) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(time))));
-        return i;
     }
 
     /**
      * Seconds left after whole minutes, 0 to 59 for non-negative input; 3,723,000 ms gives 3.
      */
     public static int getFormatedTimeSec(long time) {
-        int i = Integer.parseInt(String.format("%02d",
+        return Integer.parseInt(String.format("%02d",
                         TimeUnit.MILLISECONDS.toSeconds(time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time))));
-        return i;
     }
 
     /**
@@ -250,16 +247,12 @@ public class Constant {
         SimpleDateFormat formatFrom = new SimpleDateFormat(DateFormate);
         SimpleDateFormat formatTo = new SimpleDateFormat(mainDateFormate);
 
-        Date myDate = null;
         try {
-            myDate = formatFrom.parse(DateIs);
+            return formatTo.format(formatFrom.parse(DateIs));
         } catch (ParseException e) {
             e.printStackTrace();
             return DateIs;
         }
-        String dateString = formatTo.format(myDate);
-
-        return dateString;
     }
 
     /*
@@ -368,14 +361,12 @@ public class Constant {
     public static String getFomattedStringDate(String DateIs) {
         SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatTo = new SimpleDateFormat("MMM dd,yyyy");
-        Date myDate = null;
         try {
-            myDate = formatFrom.parse(DateIs);
+            return formatTo.format(formatFrom.parse(DateIs));
         } catch (ParseException e) {
             e.printStackTrace();
             return DateIs;
         }
-        return formatTo.format(myDate);
     }
 
     public static String DATE_FORMAT_STANDARD = "yyyy-MM-dd";

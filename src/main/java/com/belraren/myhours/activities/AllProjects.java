@@ -134,11 +134,11 @@ public class AllProjects extends AppCompatActivity {
                     Toast.makeText(AllProjects.this, "Enter Project Name", Toast.LENGTH_SHORT).show();
                 } else {
                     String projectName = add_project.getText().toString();
-                    long taskId = db.AddProductMas(projectName, 0, 0, 0, positionForBorder);
-                    // A taskId of zero or less leaves the dialog open and adds nothing to the
+                    long projectId = db.AddProductMas(projectName, 0, 0, 0, positionForBorder);
+                    // A projectId of zero or less leaves the dialog open and adds nothing to the
                     // list.
-                    if (taskId > 0) {
-                        ModelProjectDetal projectDetal = new ModelProjectDetal(projectName, taskId, 0, 0, 0, positionForBorder);
+                    if (projectId > 0) {
+                        ModelProjectDetal projectDetal = new ModelProjectDetal(projectName, projectId, 0, 0, 0, positionForBorder);
                         // Index 0 puts the new project at the top without reloading from the
                         // database.
                         main_projectlist.add(0, projectDetal);

@@ -157,18 +157,18 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
         timeFormatList.add(model);
     }
 
-    private int getSelectedPositionByTimeFormatValue(ArrayList<SpinnerRowModel> jsonArray, String value) {
+    private int getSelectedPositionByTimeFormatValue(ArrayList<SpinnerRowModel> list, String value) {
         // The match ignores case, but the two values still differ because only one ends in " a".
-        for (int i = 0; i < jsonArray.size(); i++)
-            if (jsonArray.get(i).getValue().equalsIgnoreCase(value))
+        for (int i = 0; i < list.size(); i++)
+            if (list.get(i).getValue().equalsIgnoreCase(value))
                 return i;
         // equalsIgnoreCase(null) is false, so a null value also falls through to 0.
         return 0;
     }
 
-    private void setSelectionAllTimeFormat(ArrayList<SpinnerRowModel> measureArrayList, boolean isSelected) {
-        for (int i = 0; i < measureArrayList.size(); i++) {
-            measureArrayList.get(i).setSelected(isSelected);
+    private void setSelectionAllTimeFormat(ArrayList<SpinnerRowModel> list, boolean isSelected) {
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).setSelected(isSelected);
         }
     }
 }

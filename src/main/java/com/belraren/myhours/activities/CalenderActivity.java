@@ -102,12 +102,12 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
             public List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
 
                 // Populate the week view with the events of the requested month.
-                List<WeekViewEvent> event = new ArrayList<>();
-                for (WeekViewEvent Events : events) {
-                    if (eventMatches(Events, newYear, newMonth))
-                        event.add(Events);
+                List<WeekViewEvent> monthEvents = new ArrayList<>();
+                for (WeekViewEvent event : events) {
+                    if (eventMatches(event, newYear, newMonth))
+                        monthEvents.add(event);
                 }
-                return event;
+                return monthEvents;
             }
         });
         // The constructor itself starts the background load. The object is not kept, but its
@@ -187,10 +187,10 @@ public class CalenderActivity extends AppCompatActivity implements WeekView.Even
             ll_taskname.setVisibility(View.GONE);
         } else {
             ll_taskname.setVisibility(View.VISIBLE);
-            ModelProjectDetal taskname = db.getTasktnameAndStatus(tid);
-            total_task.setText(taskname.getTaskname());
+            ModelProjectDetal task = db.getTasktnameAndStatus(tid);
+            total_task.setText(task.getTaskname());
             // Only 0 counts as not done. Any other value shows the checked icon.
-            if (taskname.getIs_done() == 0) {
+            if (task.getIs_done() == 0) {
                 done.setImageDrawable(getResources().getDrawable(R.drawable.un_checked));
             } else {
                 done.setImageDrawable(getResources().getDrawable(R.drawable.checked));

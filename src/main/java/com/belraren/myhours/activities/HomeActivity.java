@@ -989,7 +989,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == RC_NOTIFICATION) {
-            Log.d("{TAG}", "onPermissionsGranted: Permission Granted");
+            Log.d(TAG, "onPermissionsGranted: Permission Granted");
 
         }
     }

@@ -124,8 +124,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadFragment(Fragment fragment) {
-        FragmentManager manger = getSupportFragmentManager();
-        FragmentTransaction ft = manger.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
         // replace drops the previous report fragment, so only one is ever attached to main_layout.
         ft.replace(R.id.main_layout, fragment);
         ft.commit();

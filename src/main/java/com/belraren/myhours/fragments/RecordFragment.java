@@ -634,19 +634,19 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
             // 00:00–23:59:59 on day 2 and 00:00–01:30 on day 3. The loop ends once from moves to
             // the midnight after to.
             while (from.getTimeInMillis() <= to.getTimeInMillis()) {
-                Calendar endfunction = Calendar.getInstance();
-                endfunction.setTimeInMillis(from.getTimeInMillis());
+                Calendar dayEnd = Calendar.getInstance();
+                dayEnd.setTimeInMillis(from.getTimeInMillis());
                 // Milliseconds are not set here. On the first day they come from startDate; on
                 // later days they are 0.
-                endfunction.set(Calendar.HOUR_OF_DAY, 23);
-                endfunction.set(Calendar.MINUTE, 59);
-                endfunction.set(Calendar.SECOND, 59);
+                dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+                dayEnd.set(Calendar.MINUTE, 59);
+                dayEnd.set(Calendar.SECOND, 59);
 
                 // The day ends before the interval does, so this record closes at 23:59:59.
                 // Otherwise this is the last day and the record closes at endDate.
-                if (endfunction.getTimeInMillis() <=
+                if (dayEnd.getTimeInMillis() <=
                         to.getTimeInMillis()) {
-                    long ok = db.AddProductDetail(primaryId, taskid, from.getTimeInMillis(), endfunction.getTimeInMillis());
+                    long ok = db.AddProductDetail(primaryId, taskid, from.getTimeInMillis(), dayEnd.getTimeInMillis());
                     back = ok;
                     if (ok > 0) {
                         db.updateProductIsRunning(primaryId, 0);
@@ -813,8 +813,8 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long isinserted = db.delete_PROJECTDETAIL(ID);
-                if (isinserted > 0) {
+                long deleted = db.delete_PROJECTDETAIL(ID);
+                if (deleted > 0) {
                     forAddDummydata = false;
                     CheckForThisIsRunning();
                     HomeActivity.ref.IsRefresshNeeded = true;
@@ -960,7 +960,7 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
             }
 
             @Override
-            public void onStartClick(long value1, long value2, long value3, int value4) {
+            public void onStartClick(long pid, long startTime, long tid, int position) {
 
             }
         });
@@ -1101,11 +1101,11 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
      * recomputed; otherwise the start text is shown in the accent color and the old total stays.
      */
     private void CheckForOverTime() {
-        long ok = startCalender.getTimeInMillis();
-        long mor = endCalander.getTimeInMillis();
-        if (ok <= mor && startCalender.get(Calendar.DAY_OF_MONTH) == endCalander.get(Calendar.DAY_OF_MONTH)) {
+        long start = startCalender.getTimeInMillis();
+        long end = endCalander.getTimeInMillis();
+        if (start <= end && startCalender.get(Calendar.DAY_OF_MONTH) == endCalander.get(Calendar.DAY_OF_MONTH)) {
             timer_start.setTextColor(getResources().getColor(R.color.text_content));
-            total_time.setText(Constant.getFormatedTime(mor - ok));
+            total_time.setText(Constant.getFormatedTime(end - start));
         } else {
             timer_start.setTextColor(getResources().getColor(R.color.colorAccent));
         }

@@ -96,9 +96,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
      * this page's own view. commit() only schedules the transaction, so the new child's view
      * appears after it runs.
      */
-    private void loadFragment(Fragment fragtment) {
+    private void loadFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.main_layout, fragtment);
+        fragmentTransaction.replace(R.id.main_layout, fragment);
         fragmentTransaction.commit();
 
     }

@@ -132,7 +132,7 @@ public class ReportProjectFragment extends Fragment{
         for (int i = 0; i < pie_data.size(); i++) {
             total_time_to_spent = total_time_to_spent + pie_data.get(i).getDefference();
         }
-        pieChart.setCenterText(Constant.convertSecondsToHMmSs(total_time_to_spent));
+        pieChart.setCenterText(Constant.convertMillisToHMmSs(total_time_to_spent));
         pieChart.notifyDataSetChanged();
 
 

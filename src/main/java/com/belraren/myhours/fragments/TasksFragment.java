@@ -157,7 +157,7 @@ public class TasksFragment extends Fragment {
         main_tasklist = new ArrayList<>();
         adapter_task = new TaskbottomAdapter(getActivity(), main_tasklist, true, new NewRecyclerItemClickForTask() {
             @Override
-            public void onClick(int position, long val) {
+            public void onClick(int position, long tid) {
                 // shortList() runs after the status write, so a row marked done moves below the
                 // open tasks.
                 db.updateTaskStatus(main_tasklist.get(position).getTid(), main_tasklist.get(position).getIs_done());
@@ -418,8 +418,8 @@ public class TasksFragment extends Fragment {
                     } else {
                         // The new task's id from AddTaskMas is used to read back the full row.
                         // shortList() then places it.
-                        long pid = db.AddTaskMas(primaryId, task.getText().toString().trim(), 0);
-                        ModelProjectDetal modelProjectDetal = db.getAllTasksListByTID(primaryId, pid);
+                        long tid = db.AddTaskMas(primaryId, task.getText().toString().trim(), 0);
+                        ModelProjectDetal modelProjectDetal = db.getAllTasksListByTID(primaryId, tid);
                         main_tasklist.add(modelProjectDetal);
                         shortList();
                     }
@@ -462,10 +462,10 @@ public class TasksFragment extends Fragment {
                     // Tracked rows for the task go first, then the task itself. The list changes
                     // only if the task delete returned a positive count.
                     db.delete_PROJECT_DETAIL_TASK_Data(main_tasklist.get(position).getTid());
-                    long tdelted = db.delete_Project_Detail_TAsk_Data(main_tasklist.get(position).getTid());
+                    long deleted = db.delete_Project_Detail_TAsk_Data(main_tasklist.get(position).getTid());
 
 
-                    if (tdelted > 0) {
+                    if (deleted > 0) {
                         main_tasklist.remove(position);
                         adapter_task.notifyItemRemoved(position);
                         // This re-reads the running state so the header hides when the deleted
@@ -486,8 +486,8 @@ public class TasksFragment extends Fragment {
                             timer.cancel();
                         }
                         db.delete_PROJECT_DETAIL_TASK_Data(main_tasklist.get(position).getTid());
-                        long aLong = db.delete_Project_Detail_TAsk_Data(main_tasklist.get(position).getTid());
-                        if (aLong > 0) {
+                        long deleted = db.delete_Project_Detail_TAsk_Data(main_tasklist.get(position).getTid());
+                        if (deleted > 0) {
 
                             main_tasklist.remove(position);
                             adapter_task.notifyItemRemoved(position);
@@ -581,7 +581,7 @@ public class TasksFragment extends Fragment {
 
     // Stores the tracked interval as one record per calendar day
     public long getRange(long start, long end) {
-        long differ = 0;
+        long inserted = 0;
         Calendar startd = Calendar.getInstance();
         startd.setTimeInMillis(start);
         startd.set(Calendar.HOUR_OF_DAY, 0);
@@ -597,12 +597,12 @@ public class TasksFragment extends Fragment {
         // Both calendars were cut to local midnight, so equal values mean start and end fall on
         // the same day and one record covers the whole span.
         if (startd.getTimeInMillis() == endd.getTimeInMillis()) {
-            differ = db.AddProductDetail(primaryId, taskid, start, end);
-            if (differ > 0) {
+            inserted = db.AddProductDetail(primaryId, taskid, start, end);
+            if (inserted > 0) {
                 db.updateProductIsRunning(primaryId, 0);
             }
         } else {
-            Calendar temp_now = Calendar.getInstance();
+            Calendar dayEnd = Calendar.getInstance();
             // The times are restored here, because the calendars were truncated above. The first
             // slice must begin at the real start time, not at midnight.
             startd.setTimeInMillis(start);
@@ -610,21 +610,21 @@ public class TasksFragment extends Fragment {
             // This makes one slice per day. For example, 22:00 on day 1 to 01:30 on day 2 gives
             // 22:00–23:59:59 on day 1 and 00:00–01:30 on day 2.
             while (startd.getTimeInMillis() <= endd.getTimeInMillis()) {
-                temp_now.setTimeInMillis(startd.getTimeInMillis());
-                temp_now.set(Calendar.HOUR_OF_DAY, 23);
-                temp_now.set(Calendar.MINUTE, 59);
-                temp_now.set(Calendar.SECOND, 59);
+                dayEnd.setTimeInMillis(startd.getTimeInMillis());
+                dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+                dayEnd.set(Calendar.MINUTE, 59);
+                dayEnd.set(Calendar.SECOND, 59);
                 // If the end falls on a later day, this slice stops at 23:59:59. Otherwise it is
                 // the last slice and stops at the real end.
-                if (temp_now.getTimeInMillis() <= endd.getTimeInMillis()) {
-                    differ = db.AddProductDetail(primaryId, taskid, startd.getTimeInMillis(), temp_now.getTimeInMillis());
-                    if (differ > 0) {
+                if (dayEnd.getTimeInMillis() <= endd.getTimeInMillis()) {
+                    inserted = db.AddProductDetail(primaryId, taskid, startd.getTimeInMillis(), dayEnd.getTimeInMillis());
+                    if (inserted > 0) {
                         db.updateProductIsRunning(primaryId, 0);
                     }
 
                 } else {
-                    differ = db.AddProductDetail(primaryId, taskid, startd.getTimeInMillis(), endd.getTimeInMillis());
-                    if (differ > 0) {
+                    inserted = db.AddProductDetail(primaryId, taskid, startd.getTimeInMillis(), endd.getTimeInMillis());
+                    if (inserted > 0) {
                         db.updateProductIsRunning(primaryId, 0);
                     }
                 }
@@ -639,7 +639,7 @@ public class TasksFragment extends Fragment {
         }
         // Only the last insert's result is returned. A zero here does not show whether earlier
         // slices were written.
-        return differ;
+        return inserted;
 
     }
 

@@ -72,7 +72,7 @@ public class Constant {
      * Under an hour it shows minutes and seconds, 1 to 9 hours "1hr 30min" (5,400,000 ms), 10 or
      * more "12hrs 05min".
      */
-    public static String convertSecondsToHMmSs(long millis) {
+    public static String convertMillisToHMmSs(long millis) {
         long totalSeconds = millis / 1000;
         long seconds = totalSeconds % 60;
         long minutes = (totalSeconds / 60) % 60;

@@ -245,7 +245,6 @@ public class AllProjects extends AppCompatActivity {
         });
     }
 
-    //todo keyboard hide
     public static void hideKeyboard(Activity activity) {
         // HIDE_NOT_ALWAYS leaves the keyboard open if the user explicitly opened it.
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -255,7 +254,6 @@ public class AllProjects extends AppCompatActivity {
         }
     }
 
-    //todo if list is empty
     public void listIsEmpty() {
         // Called after every change to the list so the empty-state view stays in sync.
         if (main_projectlist.size() > 0) {

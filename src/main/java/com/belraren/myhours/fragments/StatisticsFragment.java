@@ -304,7 +304,7 @@ public class StatisticsFragment extends Fragment {
      * CustomXAxisFormatter.
      */
     private void fillChartData() {
-        //1. Get data from db
+        // Get data from db
         mapList.clear();
         mapList = db.getWeekDataByProjectPer(primaryId);
         barEntryList.clear();

@@ -522,7 +522,8 @@ public class TasksFragment extends Fragment {
         if (running_projectlist.size() != 0) {
             // getRange reads the fields primaryId and taskid, so they are pointed at the currently
             // running entry first. That way the open session is closed under its own project and
-            // task. Lines 485 and 486 then switch them to the entry being started.
+            // task. The two assignments after this block then switch them to the entry being
+            // started.
             primaryId = running_projectlist.get(0).getPid();
             TasksFragment.this.taskid = running_projectlist.get(0).getTid();
             // This closes the session already running, from its stored start time up to now,

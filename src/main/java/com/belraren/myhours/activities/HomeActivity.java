@@ -335,7 +335,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         // Fragment pages and tab titles are added in the same order. Tab i belongs to page i.
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPagerAdapter.addFrag(new TimelineFragment(), "Timeline");
@@ -345,7 +345,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.report)));
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.setting)));
 
-        viewPager2.setAdapter(viewPagerAdapter);
+        viewPager.setAdapter(viewPagerAdapter);
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-public class RecordFragment extends Fragment implements android.view.View.OnClickListener, TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener {
+public class RecordFragment extends Fragment implements View.OnClickListener, TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener {
     View fragmentView;
     RecyclerView recyclerView;
     ProjectsDetailAdapter adapter;
@@ -174,10 +174,10 @@ public class RecordFragment extends Fragment implements android.view.View.OnClic
      * not exist yet.
      */
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (this.ForFirstTime) {
-            if (isFragmentVisible_) {
+            if (isVisibleToUser) {
                 if (((ProjectDetails) getActivity()).isRecordChange) {
                     FillDataIntoRecyclerview();
                     forAddDummydata = false;

@@ -476,7 +476,7 @@ public class Constant {
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Your Suggestion -  MyHours : Track Your Hours, Time Management"
                     + "(" + Mcontext.getPackageName() + ")");
-            emailIntent.putExtra(Intent.EXTRA_TEXT, feedback + "\n\nDevice Manufacturer : " + manufacturer + "\nDevice Model : " + modelName + "\nAndroid Version : " + android.os.Build.VERSION.RELEASE + "\nApp Version : 1.3");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, feedback + "\n\nDevice Manufacturer : " + manufacturer + "\nDevice Model : " + modelName + "\nAndroid Version : " + Build.VERSION.RELEASE + "\nApp Version : 1.3");
             // The bare mailto: selector limits the chooser to email apps, while emailIntent
             // carries the address, subject and body.
             emailIntent.setSelector(mIntent);

@@ -1,7 +1,6 @@
 package com.belraren.myhours.utils;
 
-public class
-StatisticsRowDBModel {
+public class StatisticsRowDBModel {
     private String groupName;
 
     private float values;

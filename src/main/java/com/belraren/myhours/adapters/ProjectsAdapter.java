@@ -49,13 +49,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.MyView
         String day = Constant.getFromatedDate(model.getEndtime());
         // The first row, and every row whose day differs from the row above, gets a header.
         if (position == 0 || !day.equals(Constant.getFromatedDate(modelFunctions.get(position - 1).getEndtime()))) {
-            if (Constant.getTodaysDate().equals(day)) {
-                holder.date.setText(context.getResources().getString(R.string.todays));
-            } else if (Constant.getYesterdayDateString().equals(day)) {
-                holder.date.setText(context.getResources().getString(R.string.yesterday));
-            } else {
-                holder.date.setText(day);
-            }
+            holder.date.setText(Constant.getDayLabel(context, day));
             holder.day_total.setText(Constant.getFormatedTime(model.getTotalDuration()));
             holder.dateHeader.setVisibility(View.VISIBLE);
         } else {

@@ -106,27 +106,13 @@ public class ProjectsDetailAdapter extends RecyclerView.Adapter<ProjectsDetailAd
                 holder.dateHeader.setVisibility(View.GONE);
                 holder.date.setText(Constant.getFromatedDate(model.getStarttime()));
             } else {
-                // The labels are chosen by comparing formatted strings, so both sides must use the
-                // same date format for today and yesterday to match.
-                if (Constant.getTodaysDate().equals(Constant.getFromatedDate(model.getStarttime()))) {
-                    holder.date.setText(context.getResources().getString(R.string.todays));
-                } else if (Constant.getYesterdayDateString().equals(Constant.getFromatedDate(model.getStarttime()))) {
-                    holder.date.setText(context.getResources().getString(R.string.yesterday));
-                } else {
-                    holder.date.setText(Constant.getFromatedDate(model.getStarttime()));
-                }
+                holder.date.setText(Constant.getDayLabel(context, Constant.getFromatedDate(model.getStarttime())));
                 holder.dateHeader.setVisibility(View.VISIBLE);
             }
         } else {
 
             // The first row always gets a header.
-            if (Constant.getTodaysDate().equals(Constant.getFromatedDate(model.getStarttime()))) {
-                holder.date.setText(context.getResources().getString(R.string.todays));
-            } else if (Constant.getYesterdayDateString().equals(Constant.getFromatedDate(model.getStarttime()))) {
-                holder.date.setText(context.getResources().getString(R.string.yesterday));
-            } else {
-                holder.date.setText(Constant.getFromatedDate(model.getStarttime()));
-            }
+            holder.date.setText(Constant.getDayLabel(context, Constant.getFromatedDate(model.getStarttime())));
             holder.dateHeader.setVisibility(View.VISIBLE);
 
         }

@@ -204,6 +204,19 @@ public class Constant {
         return new SimpleDateFormat("MMM dd,yyyy").format(yesterday());
     }
 
+    /**
+     * A day header's text for a getFromatedDate day: "Today", "Yesterday" or the day itself. The
+     * day is compared as text, so it must be in getFromatedDate's format.
+     */
+    public static String getDayLabel(Context context, String day) {
+        if (getTodaysDate().equals(day)) {
+            return context.getResources().getString(R.string.todays);
+        } else if (getYesterdayDateString().equals(day)) {
+            return context.getResources().getString(R.string.yesterday);
+        }
+        return day;
+    }
+
 
     /**
      * Goes DayCount days back, so a negative count moves forward. Output is "dd MMM yyyy", unlike

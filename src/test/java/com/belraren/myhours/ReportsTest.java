@@ -4,6 +4,7 @@ import static com.belraren.myhours.AppTestSupport.at;
 import static com.belraren.myhours.AppTestSupport.follow;
 import static com.belraren.myhours.AppTestSupport.launchHome;
 import static com.belraren.myhours.AppTestSupport.settle;
+import static com.belraren.myhours.ProjectsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,17 +107,13 @@ public class ReportsTest {
         settle();
     }
 
-    private static String text(View a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View row(View a, int i) {
         RecyclerView list = a.findViewById(R.id.recyclerview);
         return list.getChildAt(i);
     }
 
     private static String cell(View a, int i, int id) {
-        return ((TextView) row(a, i).findViewById(id)).getText().toString();
+        return text(row(a, i), id);
     }
 
     private static int rows(View a) {

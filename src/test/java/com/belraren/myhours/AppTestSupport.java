@@ -61,7 +61,11 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Settles until the condition holds, for up to five seconds. */
+    /**
+     * Settles, then runs the main looper until the condition holds, for up to five seconds. The
+     * condition is checked every few milliseconds: a timer tick that lands just before a second
+     * ends matches the clock only for the short rest of the next second.
+     */
     public static void settleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         settle();
@@ -69,7 +73,8 @@ public final class AppTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached");
             }
-            settle();
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
